@@ -1,0 +1,23 @@
+package com.dorvalor.mp3convert.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Opens the tapped song using the path at the same position in the adapter; the name looked up
+ * alongside is discarded.
+ */
+final class AudioFileItemClickListener implements AdapterView.OnItemClickListener {
+    final AudioConverterFragment fragment;
+
+    AudioFileItemClickListener(AudioConverterFragment audioConverterFragment) {
+        this.fragment = audioConverterFragment;
+    }
+
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        String str = this.fragment.songAdapter.getPathList().get(i);
+        this.fragment.songAdapter.getNameList().get(i);
+        AudioConverterFragment.openSong(this.fragment, str);
+    }
+}

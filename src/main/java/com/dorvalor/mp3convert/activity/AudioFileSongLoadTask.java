@@ -1,0 +1,63 @@
+package com.dorvalor.mp3convert.activity;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.provider.MediaStore;
+
+import com.dorvalor.mp3convert.adapter.SonglistAdapterFilter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Queries music files on external storage sorted by title, adding to the fragment's name and path
+ * lists in that order.
+ */
+final class AudioFileSongLoadTask extends AsyncTask<Object, Void, Object> {
+    final AudioConverterFragment fragment;
+
+    private AudioFileSongLoadTask(AudioConverterFragment audioConverterFragment) {
+        this.fragment = audioConverterFragment;
+    }
+
+    AudioFileSongLoadTask(AudioConverterFragment audioConverterFragment, byte b) {
+        this(audioConverterFragment);
+    }
+
+    @Override // android.os.AsyncTask
+    protected final Object doInBackground(Object... objArr) {
+        String[] strArr = {"_id", "artist", "title", "_data", "_display_name", "duration"};
+        // A fragment with no activity loads nothing.
+        if (this.fragment.getActivity() != null) {
+            Cursor query = this.fragment.getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, strArr, "is_music != 0", null, "title");
+            List arrayList = new ArrayList();
+            // A null cursor leaves both lists unchanged.
+            if (query == null) {
+                return null;
+            }
+            while (query.moveToNext()) {
+                arrayList.add(String.valueOf(query.getString(0)) + "||" + query.getString(1) + "||" + query.getString(2) + "||" + query.getString(3) + "||" + query.getString(4) + "||" + query.getString(5));
+                // Title and path are added together, so index i of both lists refers to the same
+                // track.
+                this.fragment.songNames.add(query.getString(2));
+                this.fragment.songPaths.add(query.getString(3));
+            }
+            return null;
+        }
+        return null;
+    }
+
+    @Override // android.os.AsyncTask
+    protected final void onPostExecute(Object obj) {
+        super.onPostExecute(obj);
+        try {
+            // With no songs, no adapter is created or set on the list.
+            if (this.fragment.songNames.size() > 0) {
+                this.fragment.songAdapter = new SonglistAdapterFilter(this.fragment, this.fragment.getContext(), this.fragment.songNames, this.fragment.songPaths);
+                this.fragment.songListView.setAdapter(this.fragment.songAdapter);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.dorvalor.mp3convert.activity;
+
+import android.widget.RadioGroup;
+
+import com.dorvalor.mp3convert.R;
+
+/**
+ * Stores the chosen bitrate mode and swaps the mode caption and all three quality labels to that
+ * mode's texts.
+ */
+final class BitrateModeCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
+    final AudioConverter converter;
+
+    BitrateModeCheckedChangeListener(AudioConverter audioConverter) {
+        this.converter = audioConverter;
+    }
+
+    @Override // android.widget.RadioGroup.OnCheckedChangeListener
+    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+        // Any other id changes neither the mode nor the labels, so captions and stored mode stay
+        // matched.
+        if (i == R.id.radiobutton_vbr) {
+            this.converter.bitrateMode = "vbr";
+            this.converter.bitrateModeText.setText(this.converter.getResources().getText(2131099866));
+            this.converter.lowQualityText.setText(this.converter.getResources().getString(2131099709));
+            this.converter.middleQualityText.setText(this.converter.getResources().getString(2131099711));
+            this.converter.highQualityText.setText(this.converter.getResources().getString(2131099710));
+        } else if (i == R.id.radiobutton_cbr) {
+            this.converter.bitrateMode = "cbr";
+            this.converter.bitrateModeText.setText(this.converter.getResources().getText(2131099868));
+            this.converter.lowQualityText.setText(this.converter.getResources().getString(2131099712));
+            this.converter.middleQualityText.setText(this.converter.getResources().getString(2131099713));
+            this.converter.highQualityText.setText(this.converter.getResources().getString(2131099714));
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.dorvalor.mp3convert.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.RemoteException;
+import android.widget.Toast;
+
+import java.io.File;
+
+/**
+ * Handles the conversion-finished broadcast by filling the bar, then opens the result screen or
+ * shows a message.
+ */
+final class ConversionDoneReceiver2 extends BroadcastReceiver {
+    final AudioConverter converter;
+
+    ConversionDoneReceiver2(AudioConverter audioConverter) {
+        this.converter = audioConverter;
+    }
+
+    @Override // android.content.BroadcastReceiver
+    public final void onReceive(Context context, Intent intent) {
+        String str;
+        // Intents with any other action are ignored.
+        if (intent == null || !intent.getAction().equals("test_broadcast")) {
+            return;
+        }
+        this.converter.conversionProgress.setProgress(100);
+        Toast.makeText(this.converter, this.converter.getString(2131099839), 0).show();
+        try {
+            str = this.converter.converterService.getOutputPath();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            str = null;
+        }
+        if (str != null) {
+            // "try again" is not a path, so it only shows a message; a null path shows nothing
+            // further.
+            if (!"try again".equals(str)) {
+                AudioConverter.scanMedia(this.converter, new File(str));
+                // The result screen receives the path and this process id, and this activity then
+                // finishes.
+                int myPid = android.os.Process.myPid();
+                Intent intent2 = new Intent(this.converter, ShowDialogueAudio.class);
+                intent2.putExtra("file_path", str);
+                intent2.putExtra("pid", myPid);
+                this.converter.startActivity(intent2);
+                this.converter.finish();
+                return;
+            }
+            Toast.makeText(this.converter, this.converter.getString(2131099843), 0).show();
+        }
+    }
+}

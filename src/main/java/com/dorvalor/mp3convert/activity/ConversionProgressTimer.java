@@ -1,0 +1,27 @@
+package com.dorvalor.mp3convert.activity;
+
+import android.os.CountDownTimer;
+
+/**
+ * Advances the conversion bar one step per tick, ignoring the time remaining.
+ */
+final class ConversionProgressTimer extends CountDownTimer {
+    final AudioConverter converter;
+    int tickCount = 0;
+
+    ConversionProgressTimer(AudioConverter audioConverter, long j, long j2) {
+        super(j, j2);
+        this.converter = audioConverter;
+    }
+
+    @Override // android.os.CountDownTimer
+    public final void onFinish() {
+    }
+
+    @Override // android.os.CountDownTimer
+    public final void onTick(long j) {
+        // The fifth tick sets progress 5.
+        this.tickCount++;
+        this.converter.conversionProgress.setProgress(this.tickCount);
+    }
+}

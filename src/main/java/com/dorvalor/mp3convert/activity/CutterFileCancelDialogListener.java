@@ -1,0 +1,19 @@
+package com.dorvalor.mp3convert.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * This button handler only cancels the dialog, so any cancel listener on it also runs.
+ */
+final class CutterFileCancelDialogListener implements DialogInterface.OnClickListener {
+    final AudioCutterFragment fragment;
+
+    CutterFileCancelDialogListener(AudioCutterFragment audioCutterFragment) {
+        this.fragment = audioCutterFragment;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.cancel();
+    }
+}

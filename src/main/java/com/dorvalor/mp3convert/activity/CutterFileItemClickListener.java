@@ -1,0 +1,23 @@
+package com.dorvalor.mp3convert.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Opens the tapped song using the path at the same position in the adapter; the name looked up
+ * alongside is discarded.
+ */
+final class CutterFileItemClickListener implements AdapterView.OnItemClickListener {
+    final AudioCutterFragment fragment;
+
+    CutterFileItemClickListener(AudioCutterFragment audioCutterFragment) {
+        this.fragment = audioCutterFragment;
+    }
+
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        String str = this.fragment.songAdapter.getPathList().get(i);
+        this.fragment.songAdapter.getNameList().get(i);
+        AudioCutterFragment.openSong(this.fragment, str);
+    }
+}

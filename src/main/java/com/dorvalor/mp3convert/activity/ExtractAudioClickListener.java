@@ -1,0 +1,23 @@
+package com.dorvalor.mp3convert.activity;
+
+import android.view.View;
+
+/**
+ * Pauses playback and resets the button image before extraction, so audio does not keep playing
+ * during it.
+ */
+final class ExtractAudioClickListener implements View.OnClickListener {
+    final AudioConverter converter;
+
+    ExtractAudioClickListener(AudioConverter audioConverter) {
+        this.converter = audioConverter;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.converter.mediaPlayer.pause();
+        this.converter.playPauseButton.setImageResource(2130837628);
+        this.converter.extractAudio2();
+        AudioConverter.onExtractStarted(this.converter);
+    }
+}

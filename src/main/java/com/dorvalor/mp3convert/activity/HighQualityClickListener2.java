@@ -1,0 +1,23 @@
+package com.dorvalor.mp3convert.activity;
+
+import android.view.View;
+
+/**
+ * Setting progress 8 also sets quality level 2 through the seek bar listener, and the high label
+ * is highlighted.
+ */
+final class HighQualityClickListener2 implements View.OnClickListener {
+    final AudioConverter converter;
+
+    HighQualityClickListener2(AudioConverter audioConverter) {
+        this.converter = audioConverter;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.converter.qualitySeekBar.setProgress(8);
+        this.converter.lowQualityText.setTextColor(this.converter.getResources().getColor(2131034198));
+        this.converter.middleQualityText.setTextColor(this.converter.getResources().getColor(2131034198));
+        this.converter.highQualityText.setTextColor(this.converter.getResources().getColor(2131034214));
+    }
+}

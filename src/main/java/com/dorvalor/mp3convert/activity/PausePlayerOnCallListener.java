@@ -1,0 +1,24 @@
+package com.dorvalor.mp3convert.activity;
+
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+/**
+ * Pauses the converter's audio player when a call starts ringing. Other call states leave playback
+ * alone and are not resumed.
+ */
+final class PausePlayerOnCallListener extends PhoneStateListener {
+    PausePlayerOnCallListener(final AudioConverter audioConverter2) {
+	this.audioConverter = audioConverter2;
+    }
+
+    final AudioConverter audioConverter;
+
+    @Override
+    public final void onCallStateChanged(final int state, final String incomingNumber) {
+	if ((state == TelephonyManager.CALL_STATE_RINGING) && this.audioConverter.audioPlayer.isPlaying()) {
+	    this.audioConverter.audioPlayer.pause();
+	}
+	super.onCallStateChanged(state, incomingNumber);
+    }
+}

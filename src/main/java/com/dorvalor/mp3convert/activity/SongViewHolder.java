@@ -1,0 +1,20 @@
+package com.dorvalor.mp3convert.activity;
+
+import android.widget.TextView;
+
+/**
+ * Holds one row's text view.
+ */
+final class SongViewHolder {
+    TextView textView;
+
+    private SongViewHolder() {
+    }
+
+    /**
+     * The byte argument is ignored.
+     */
+    SongViewHolder(byte b) {
+        this();
+    }
+}

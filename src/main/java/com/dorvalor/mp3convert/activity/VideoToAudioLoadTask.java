@@ -1,0 +1,33 @@
+package com.dorvalor.mp3convert.activity;
+
+import android.os.AsyncTask;
+
+/**
+ * Runs the fragment's load off the UI thread, then its finish step back on the UI thread.
+ */
+final class VideoToAudioLoadTask extends AsyncTask<Object, Object, Object> {
+    final VideoToAudioFragment fragment;
+
+    private VideoToAudioLoadTask(VideoToAudioFragment videoToAudioFragment) {
+        this.fragment = videoToAudioFragment;
+    }
+
+    /**
+     * The byte argument is ignored.
+     */
+    VideoToAudioLoadTask(VideoToAudioFragment videoToAudioFragment, byte b) {
+        this(videoToAudioFragment);
+    }
+
+    @Override // android.os.AsyncTask
+    protected final Object doInBackground(Object... objArr) {
+        VideoToAudioFragment.loadInBackground(this.fragment);
+        return null;
+    }
+
+    @Override // android.os.AsyncTask
+    protected final void onPostExecute(Object obj) {
+        super.onPostExecute(obj);
+        VideoToAudioFragment.onLoadFinished(this.fragment);
+    }
+}
