@@ -16,8 +16,8 @@ final class PausePlayerOnCallListener extends PhoneStateListener {
 
     @Override
     public final void onCallStateChanged(final int state, final String incomingNumber) {
-	if ((state == TelephonyManager.CALL_STATE_RINGING) && this.audioConverter.audioPlayer.isPlaying()) {
-	    this.audioConverter.audioPlayer.pause();
+	if ((state == TelephonyManager.CALL_STATE_RINGING) && this.audioConverter.mediaPlayer.isPlaying()) {
+	    this.audioConverter.mediaPlayer.pause();
 	}
 	super.onCallStateChanged(state, incomingNumber);
     }

@@ -38,7 +38,7 @@ public class VideoToAudioFragment extends Fragment {
 	ArrayList<GalleryPhotoAlbum> albums;
 	GalleryAlbumAdapter albumAdapter;
 	ListView albumListView;
-	private VideoToAudioFolderLoadTask folderTask;
+	private VideoToAudioLoadTask folderTask;
 	private VideoToAudioVideoListTask videoListTask;
 	ListView folderListView = null;
 	Cursor cursor = null;
@@ -155,7 +155,7 @@ public class VideoToAudioFragment extends Fragment {
 				&& (folderTask.getStatus() != AsyncTask.Status.FINISHED)) {
 			folderTask.cancel(true);
 		}
-		folderTask = new VideoToAudioFolderLoadTask(this, (byte) 0);
+		folderTask = new VideoToAudioLoadTask(this, (byte) 0);
 		folderTask.execute();
 	}
 
@@ -244,6 +244,7 @@ public class VideoToAudioFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override

@@ -21,13 +21,13 @@ final class VideoToAudioLoadTask extends AsyncTask<Object, Object, Object> {
 
     @Override // android.os.AsyncTask
     protected final Object doInBackground(Object... objArr) {
-        VideoToAudioFragment.loadInBackground(this.fragment);
+        VideoToAudioFragment.loadAlbums(this.fragment);
         return null;
     }
 
     @Override // android.os.AsyncTask
     protected final void onPostExecute(Object obj) {
         super.onPostExecute(obj);
-        VideoToAudioFragment.onLoadFinished(this.fragment);
+        VideoToAudioFragment.showAlbums(this.fragment);
     }
 }

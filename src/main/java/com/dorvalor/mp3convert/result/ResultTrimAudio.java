@@ -73,7 +73,8 @@ public class ResultTrimAudio extends Fragment
                     bundle.putString("url", path);
                     intent.putExtras(bundle);
 
-                    startActivity(intent);
+                    // request code 1: onActivityResult reloads the list with the new cut
+                    startActivityForResult(intent, 1);
                 }
                 catch (Exception ex)
                 {

@@ -1,0 +1,33 @@
+package com.dorvalor.mp3convert.activity;
+
+import android.os.AsyncTask;
+
+/**
+ * Runs the fragment's load off the UI thread, then its finish step back on the UI thread.
+ */
+final class CutterFolderLoadTask extends AsyncTask<Object, Object, Object> {
+    final VideoCutterFragment fragment;
+
+    private CutterFolderLoadTask(VideoCutterFragment videoCutterFragment) {
+        this.fragment = videoCutterFragment;
+    }
+
+    /**
+     * The byte argument is ignored.
+     */
+    CutterFolderLoadTask(VideoCutterFragment videoCutterFragment, byte b) {
+        this(videoCutterFragment);
+    }
+
+    @Override // android.os.AsyncTask
+    protected final Object doInBackground(Object... objArr) {
+        VideoCutterFragment.loadAlbums(this.fragment);
+        return null;
+    }
+
+    @Override // android.os.AsyncTask
+    protected final void onPostExecute(Object obj) {
+        super.onPostExecute(obj);
+        VideoCutterFragment.showAlbums(this.fragment);
+    }
+}

@@ -1,0 +1,46 @@
+package com.dorvalor.mp3convert.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dorvalor.mp3convert.audiotrimmer.AudioEditor;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the videos of one folder (its bucket display name) into folderListView; a tapped video
+ * opens AudioEditor with its path in "url".
+ */
+final class CutterVideoListTask extends AsyncTask<String, Void, Object> {
+	final VideoCutterFragment fragment;
+	final ArrayList<String> names = new ArrayList<String>();
+	final ArrayList<String> paths = new ArrayList<String>();
+
+	/**
+	 * The byte argument is ignored.
+	 */
+	CutterVideoListTask(VideoCutterFragment videoCutterFragment, byte b) {
+		this.fragment = videoCutterFragment;
+	}
+
+	@Override
+	protected Object doInBackground(String... folders) {
+		VideoListAdapter.loadVideos(fragment.getActivity(), folders[0], names, paths);
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		fragment.folderListView.setAdapter(new VideoListAdapter(fragment.getActivity(), names));
+		fragment.folderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(fragment.getActivity(), AudioEditor.class);
+				intent.putExtra("url", paths.get(position));
+				fragment.startActivity(intent);
+			}
+		});
+	}
+}

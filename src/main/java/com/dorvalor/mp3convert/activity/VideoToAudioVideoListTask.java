@@ -1,0 +1,44 @@
+package com.dorvalor.mp3convert.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the videos of one folder (its bucket display name) into folderListView; a tapped video
+ * opens ExtractAudio with its path in "url".
+ */
+final class VideoToAudioVideoListTask extends AsyncTask<String, Void, Object> {
+	final VideoToAudioFragment fragment;
+	final ArrayList<String> names = new ArrayList<String>();
+	final ArrayList<String> paths = new ArrayList<String>();
+
+	/**
+	 * The byte argument is ignored.
+	 */
+	VideoToAudioVideoListTask(VideoToAudioFragment videoToAudioFragment, byte b) {
+		this.fragment = videoToAudioFragment;
+	}
+
+	@Override
+	protected Object doInBackground(String... folders) {
+		VideoListAdapter.loadVideos(fragment.getActivity(), folders[0], names, paths);
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		fragment.folderListView.setAdapter(new VideoListAdapter(fragment.getActivity(), names));
+		fragment.folderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(fragment.getActivity(), ExtractAudio.class);
+				intent.putExtra("url", paths.get(position));
+				fragment.startActivity(intent);
+			}
+		});
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the ads SDK's AdListener (ads are not rebuilt here): the two callbacks the app uses.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+	public void onAdLoaded() {
+	}
+
+	public void onAdClosed() {
+	}
+}
