@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.dorvalor.mp3convert.service.ConversionService;
@@ -14,8 +17,10 @@ import mediastore.MediaStoreProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,7 +30,8 @@ import java.nio.file.StandardCopyOption;
 /**
  * What a device does for the app and Robolectric does not (the start and the tests call it, never
  * the app): the media store (the stand-in in stubs/), the bound conversion service, the media
- * player's knowledge of each file's length, and the permissions granted at install.
+ * player's knowledge of each file's length, the permissions granted at install, and network entries
+ * that carry their type names (online on mobile data; Robolectric's own have none).
  */
 public final class Host {
 
@@ -43,6 +49,23 @@ public final class Host {
 				service.onBind(null));
 		ShadowMediaPlayer.setMediaInfoProvider(Host::mediaInfo);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		setOnline(true);
+	}
+
+	/** Mobile data connected or not; wifi off. */
+	public static void setOnline(boolean online) {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				network(ConnectivityManager.TYPE_WIFI, "WIFI", NetworkInfo.State.DISCONNECTED));
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE,
+				"MOBILE", online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+	}
+
+	private static NetworkInfo network(int type, String typeName, NetworkInfo.State state) {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(null, type, 0, true, state);
+		ReflectionHelpers.setField(info, "mTypeName", typeName);
+		return info;
 	}
 
 	/** The length of the file under external storage that the player was given, from ffprobe. */
