@@ -154,11 +154,10 @@ public class AudioConverter extends AppCompatActivity {
 	}
 
 	/**
-	 * Runs once the conversion is asked for: the bar counts a step a second, the convert button is
-	 * disabled and the interstitial shows.
+	 * Runs once the conversion is asked for: the bar counts a step a second and the interstitial
+	 * shows.
 	 */
 	static void onExtractStarted(AudioConverter converter) {
-		converter.findViewById(R.id.convert_button).setEnabled(false);
 		converter.progressTimer = new ConversionProgressTimer(converter, 100000L, 1000L);
 		converter.progressTimer.start();
 		if (converter.interstitialAd.isLoaded()) {

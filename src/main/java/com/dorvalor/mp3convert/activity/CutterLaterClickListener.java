@@ -2,30 +2,14 @@ package com.dorvalor.mp3convert.activity;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.view.View;
 
 /**
- * Later: stores ad_shown false, closes the dialog and finishes.
+ * Later on the video cutter page; it does what it does on the video to audio page.
  */
-final class CutterLaterClickListener implements View.OnClickListener {
-	final VideoCutterFragment fragment;
-	final Dialog dialog;
-	final SharedPreferences.Editor editor;
-	final SharedPreferences settings;
+final class CutterLaterClickListener extends VideoToAudioLaterClickListener {
 
 	CutterLaterClickListener(VideoCutterFragment videoCutterFragment, Dialog dialog,
 			SharedPreferences.Editor editor, SharedPreferences settings) {
-		this.fragment = videoCutterFragment;
-		this.dialog = dialog;
-		this.editor = editor;
-		this.settings = settings;
-	}
-
-	@Override
-	public void onClick(View v) {
-		editor.putBoolean("ad_shown", false);
-		editor.commit();
-		dialog.dismiss();
-		fragment.getActivity().finish();
+		super(videoCutterFragment, dialog, editor, settings);
 	}
 }

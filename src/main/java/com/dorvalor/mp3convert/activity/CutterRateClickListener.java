@@ -1,36 +1,16 @@
 package com.dorvalor.mp3convert.activity;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
-import android.view.View;
 import android.widget.RatingBar;
 
 /**
- * Rate: stores app_rated, opens the app's store page, closes the dialog and finishes.
+ * Rate on the video cutter page; it does what it does on the video to audio page.
  */
-final class CutterRateClickListener implements View.OnClickListener {
-	final VideoCutterFragment fragment;
-	final SharedPreferences.Editor editor;
-	final RatingBar ratingBar;
-	final Dialog dialog;
+final class CutterRateClickListener extends VideoToAudioRateClickListener {
 
 	CutterRateClickListener(VideoCutterFragment videoCutterFragment, SharedPreferences.Editor editor,
 			RatingBar ratingBar, Dialog dialog) {
-		this.fragment = videoCutterFragment;
-		this.editor = editor;
-		this.ratingBar = ratingBar;
-		this.dialog = dialog;
-	}
-
-	@Override
-	public void onClick(View v) {
-		editor.putBoolean("app_rated", true);
-		editor.commit();
-		fragment.startActivity(new Intent(Intent.ACTION_VIEW,
-				Uri.parse("market://details?id=" + fragment.getActivity().getPackageName())));
-		dialog.dismiss();
-		fragment.getActivity().finish();
+		super(videoCutterFragment, editor, ratingBar, dialog);
 	}
 }

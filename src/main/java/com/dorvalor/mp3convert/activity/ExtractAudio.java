@@ -122,11 +122,10 @@ public class ExtractAudio extends AppCompatActivity {
 	}
 
 	/**
-	 * Runs once the conversion is asked for: the bar counts a step a second, the start button is
-	 * disabled and the interstitial shows.
+	 * Runs once the conversion is asked for: the bar counts a step a second and the interstitial
+	 * shows.
 	 */
 	static void onExtractionStarted(ExtractAudio extractAudio) {
-		extractAudio.findViewById(R.id.start_button).setEnabled(false);
 		extractAudio.progressTimer = new ProgressCountDownTimer(extractAudio, 100000L, 1000L);
 		extractAudio.progressTimer.start();
 		if (extractAudio.interstitialAd.isLoaded()) {

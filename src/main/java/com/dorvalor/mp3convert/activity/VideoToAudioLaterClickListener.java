@@ -2,20 +2,21 @@ package com.dorvalor.mp3convert.activity;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 /**
- * Later: stores ad_shown false, closes the dialog and finishes.
+ * Later, on either video-folder page: stores ad_shown false, closes the dialog and finishes.
  */
-final class VideoToAudioLaterClickListener implements View.OnClickListener {
-	final VideoToAudioFragment fragment;
+class VideoToAudioLaterClickListener implements View.OnClickListener {
+	final Fragment fragment;
 	final Dialog dialog;
 	final SharedPreferences.Editor editor;
 	final SharedPreferences settings;
 
-	VideoToAudioLaterClickListener(VideoToAudioFragment videoToAudioFragment, Dialog dialog,
+	VideoToAudioLaterClickListener(Fragment fragment, Dialog dialog,
 			SharedPreferences.Editor editor, SharedPreferences settings) {
-		this.fragment = videoToAudioFragment;
+		this.fragment = fragment;
 		this.dialog = dialog;
 		this.editor = editor;
 		this.settings = settings;

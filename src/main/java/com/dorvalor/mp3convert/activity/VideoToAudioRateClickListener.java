@@ -4,21 +4,23 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.RatingBar;
 
 /**
- * Rate: stores app_rated, opens the app's store page, closes the dialog and finishes.
+ * Rate, on either video-folder page: stores app_rated, opens the app's store page, closes the
+ * dialog and finishes.
  */
-final class VideoToAudioRateClickListener implements View.OnClickListener {
-	final VideoToAudioFragment fragment;
+class VideoToAudioRateClickListener implements View.OnClickListener {
+	final Fragment fragment;
 	final SharedPreferences.Editor editor;
 	final RatingBar ratingBar;
 	final Dialog dialog;
 
-	VideoToAudioRateClickListener(VideoToAudioFragment videoToAudioFragment, SharedPreferences.Editor editor,
+	VideoToAudioRateClickListener(Fragment fragment, SharedPreferences.Editor editor,
 			RatingBar ratingBar, Dialog dialog) {
-		this.fragment = videoToAudioFragment;
+		this.fragment = fragment;
 		this.editor = editor;
 		this.ratingBar = ratingBar;
 		this.dialog = dialog;
