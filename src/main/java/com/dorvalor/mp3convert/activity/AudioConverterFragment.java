@@ -1,6 +1,7 @@
 package com.dorvalor.mp3convert.activity;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -35,27 +36,40 @@ public class AudioConverterFragment extends Fragment {
 		fragment.startActivity(intent);
 	}
 
-	/**
-	 * The song popup's items for the row at position: edit, convert, or a properties dialog with
-	 * the file's name.
-	 */
 	static boolean onSongMenuItemClick(AudioConverterFragment fragment, MenuItem item, int position) {
-		String path = fragment.songAdapter.getPathList().get(position);
+		return onSongMenuItemClick(fragment, item, fragment.songAdapter.getPathList().get(position),
+				new AudioFileCancelDialogListener(fragment));
+	}
+
+	/**
+	 * The song popup's items on either music list: edit opens AudioEditor, convert AudioConverter,
+	 * properties a dialog with the file's name that cancelListener closes.
+	 */
+	static boolean onSongMenuItemClick(Fragment fragment, MenuItem item, String path,
+			DialogInterface.OnClickListener cancelListener) {
 		switch (item.getItemId()) {
 		case R.id.edit_audio:
 			fragment.startActivity(new Intent(fragment.getActivity(), AudioEditor.class).putExtra("url", path));
 			return true;
 		case R.id.convert_audio:
-			openSong(fragment, path);
+			fragment.startActivity(new Intent(fragment.getActivity(), AudioConverter.class).putExtra("url", path));
 			return true;
 		case R.id.audio_properties:
 			new AlertDialog.Builder(fragment.getActivity()).setTitle(R.string.audio_properties_title)
 					.setMessage(new File(path).getName())
-					.setNegativeButton(android.R.string.cancel, new AudioFileCancelDialogListener(fragment)).show();
+					.setNegativeButton(android.R.string.cancel, cancelListener).show();
 			return true;
 		default:
 			return false;
 		}
+	}
+
+	/** The song popup (edit, convert, properties) at a long-pressed row of either music list. */
+	static void showSongPopup(Fragment fragment, View row, PopupMenu.OnMenuItemClickListener listener) {
+		PopupMenu popupMenu = new PopupMenu(fragment.getActivity(), row);
+		popupMenu.inflate(R.menu.song_popupmenu);
+		popupMenu.setOnMenuItemClickListener(listener);
+		popupMenu.show();
 	}
 
 	@Override
@@ -68,10 +82,8 @@ public class AudioConverterFragment extends Fragment {
 		songListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				PopupMenu popupMenu = new PopupMenu(getActivity(), view);
-				popupMenu.inflate(R.menu.song_popupmenu);
-				popupMenu.setOnMenuItemClickListener(new AudioFilePopupMenuListener(AudioConverterFragment.this, position));
-				popupMenu.show();
+				showSongPopup(AudioConverterFragment.this, view,
+						new AudioFilePopupMenuListener(AudioConverterFragment.this, position));
 				return true;
 			}
 		});

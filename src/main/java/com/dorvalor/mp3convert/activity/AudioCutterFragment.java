@@ -1,10 +1,8 @@
 package com.dorvalor.mp3convert.activity;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,7 +14,6 @@ import com.dorvalor.mp3convert.R;
 import com.dorvalor.mp3convert.adapter.SonglistAdapterFilter;
 import com.dorvalor.mp3convert.audiotrimmer.AudioEditor;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -35,27 +32,9 @@ public class AudioCutterFragment extends Fragment {
 		fragment.startActivity(intent);
 	}
 
-	/**
-	 * The song popup's items for the row at position: edit, convert, or a properties dialog with
-	 * the file's name.
-	 */
 	static boolean onSongMenuItemClick(AudioCutterFragment fragment, MenuItem item, int position) {
-		String path = fragment.songAdapter.getPathList().get(position);
-		switch (item.getItemId()) {
-		case R.id.edit_audio:
-			openSong(fragment, path);
-			return true;
-		case R.id.convert_audio:
-			fragment.startActivity(new Intent(fragment.getActivity(), AudioConverter.class).putExtra("url", path));
-			return true;
-		case R.id.audio_properties:
-			new AlertDialog.Builder(fragment.getActivity()).setTitle(R.string.audio_properties_title)
-					.setMessage(new File(path).getName())
-					.setNegativeButton(android.R.string.cancel, new CutterFileCancelDialogListener(fragment)).show();
-			return true;
-		default:
-			return false;
-		}
+		return AudioConverterFragment.onSongMenuItemClick(fragment, item, fragment.songAdapter.getPathList().get(position),
+				new CutterFileCancelDialogListener(fragment));
 	}
 
 	@Override
@@ -68,10 +47,8 @@ public class AudioCutterFragment extends Fragment {
 		songListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				PopupMenu popupMenu = new PopupMenu(getActivity(), view);
-				popupMenu.inflate(R.menu.song_popupmenu);
-				popupMenu.setOnMenuItemClickListener(new CutterFilePopupMenuListener(AudioCutterFragment.this, position));
-				popupMenu.show();
+				AudioConverterFragment.showSongPopup(AudioCutterFragment.this, view,
+						new CutterFilePopupMenuListener(AudioCutterFragment.this, position));
 				return true;
 			}
 		});

@@ -1,0 +1,110 @@
+package com.dorvalor.mp3convert.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.dorvalor.mp3convert.Host;
+import com.dorvalor.mp3convert.R;
+import com.dorvalor.mp3convert.TestMedia;
+import com.dorvalor.mp3convert.util.TimerUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+
+/** Job 3: the audio converter from the music list, its preview player and (job 9) a ringing call. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioConverterTest {
+
+	@Test
+	public void songFromTheMusicListConvertsToFlacAndWma() {
+		File song = TestMedia.audio("Music/song.mp3", 3);
+		Host.setUp();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		AudioConverterFragment page = (AudioConverterFragment) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		shadowOf(page.songListView).clickFirstItemContainingText("song");
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(AudioConverter.class.getName(), open.getComponent().getClassName());
+		assertEquals(song.getPath(), open.getStringExtra("url"));
+		int[] buttons = { R.id.radiobutton_flac, R.id.radiobutton_wma };
+		String[] codecs = { "flac", "wmav2" };
+		for (int i = 0; i < 2; i++) {
+			AudioConverter converter = Robolectric.buildActivity(AudioConverter.class, open).setup().get();
+			idle();
+			converter.findViewById(buttons[i]).performClick();
+			converter.findViewById(R.id.convert_button).performClick();
+			idle();
+			Intent shown = shadowOf(converter).getNextStartedActivity();
+			assertEquals(ShowDialogueAudio.class.getName(), shown.getComponent().getClassName());
+			File out = new File(Environment.getExternalStorageDirectory(),
+					"MP3Convert/converted audio/song." + (i == 0 ? "flac" : "wma"));
+			assertEquals(out.getPath(), shown.getStringExtra("file_path"));
+			assertEquals(codecs[i], TestMedia.probe(out, "stream=codec_name"));
+			assertEquals(TestMedia.seconds(song), TestMedia.seconds(out), 0.1);
+		}
+	}
+
+	@Test
+	public void previewPlaysPausesSkipsWhilePausedResetsAtTheEndAndPausesOnACall() {
+		File song = TestMedia.audio("Music/song.mp3", 15);
+		Host.setUp();
+		AudioConverter converter = Robolectric
+				.buildActivity(AudioConverter.class, new Intent().putExtra("url", song.getPath())).setup().get();
+		idle();
+		assertEquals("0:15", converter.totalDurationText.getText().toString());
+		play(converter, true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertEquals("0:02", converter.currentDurationText.getText().toString());
+		play(converter, false);
+		int paused = converter.mediaPlayer.getCurrentPosition();
+		converter.findViewById(R.id.forward_button).performClick();
+		idle();
+		play(converter, true);
+		assertEquals(paused + 10000, converter.mediaPlayer.getCurrentPosition());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		// at the end: the play icon, and the next play starts from 0
+		assertFalse(converter.mediaPlayer.isPlaying());
+		assertEquals(0x7f02007c, shadowOf(converter.playPauseButton.getDrawable()).getCreatedFromResId());
+		play(converter, true);
+		assertEquals(0, converter.mediaPlayer.getCurrentPosition());
+		TelephonyManager phone = (TelephonyManager) converter.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		idle();
+		assertFalse(converter.mediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void timesReadMinutesAndSecondsThenHoursFromOneHourOn() {
+		assertEquals("0:00", TimerUtils.milliSecondsToTimer(999));
+		assertEquals("1:15", TimerUtils.milliSecondsToTimer(75000));
+		assertEquals("59:59", TimerUtils.milliSecondsToTimer(3599999));
+		assertEquals("1:00:00", TimerUtils.milliSecondsToTimer(3600000));
+		assertEquals("10:02:03", TimerUtils.milliSecondsToTimer(36123000));
+	}
+
+	/** Taps play/pause and checks that the player and the icon now say playing (or paused). */
+	private static void play(AudioConverter converter, boolean playing) {
+		converter.playPauseButton.performClick();
+		idle();
+		assertEquals(playing, converter.mediaPlayer.isPlaying());
+		assertEquals(playing ? 0x7f02007a : 0x7f02007c,
+				shadowOf(converter.playPauseButton.getDrawable()).getCreatedFromResId());
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
