@@ -17,10 +17,11 @@ public final class TestMedia {
 	private TestMedia() {
 	}
 
-	/** A test-pattern video with a tone, seconds long, at <external storage>/relativePath. */
+	/** A test-pattern video with noise for sound (so each bit rate is spent), seconds long, at
+	 * <external storage>/relativePath. */
 	public static File video(String relativePath, int seconds) {
 		return make(relativePath, "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=" + seconds, "-f", "lavfi",
-				"-i", "sine=duration=" + seconds, "-pix_fmt", "yuv420p", "-shortest");
+				"-i", "anoisesrc=amplitude=0.5:duration=" + seconds, "-pix_fmt", "yuv420p", "-shortest");
 	}
 
 	/** A tone, seconds long, at <external storage>/relativePath (the extension picks the format). */
