@@ -1,12 +1,16 @@
 package com.dorvalor.mp3convert.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvalor.mp3convert.R;
@@ -42,6 +46,18 @@ final class VideoListAdapter extends BaseAdapter {
 			paths.add(cursor.getString(1));
 		}
 		cursor.close();
+	}
+
+	/** Shows the videos in list; a tapped one opens screen with its path in "url". */
+	static void show(final Fragment fragment, ListView list, ArrayList<String> names, final ArrayList<String> paths,
+			final Class<?> screen) {
+		list.setAdapter(new VideoListAdapter(fragment.getActivity(), names));
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				fragment.startActivity(new Intent(fragment.getActivity(), screen).putExtra("url", paths.get(position)));
+			}
+		});
 	}
 
 	@Override

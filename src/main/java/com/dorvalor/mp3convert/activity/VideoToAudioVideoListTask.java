@@ -1,9 +1,6 @@
 package com.dorvalor.mp3convert.activity;
 
-import android.content.Intent;
 import android.os.AsyncTask;
-import android.view.View;
-import android.widget.AdapterView;
 
 import java.util.ArrayList;
 
@@ -31,14 +28,6 @@ final class VideoToAudioVideoListTask extends AsyncTask<String, Void, Object> {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		fragment.folderListView.setAdapter(new VideoListAdapter(fragment.getActivity(), names));
-		fragment.folderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(fragment.getActivity(), ExtractAudio.class);
-				intent.putExtra("url", paths.get(position));
-				fragment.startActivity(intent);
-			}
-		});
+		VideoListAdapter.show(fragment, fragment.folderListView, names, paths, ExtractAudio.class);
 	}
 }
