@@ -32,12 +32,18 @@ public class ConversionService extends Service {
 		public void convert(final String inputPath, final String outputPath, String format, String mode, int level) {
 			final List<String> args = new ArrayList<String>(Arrays.asList("-i", inputPath, "-vn"));
 			args.addAll(codecArgs(format, mode, level));
-			args.add(outputPath);
-			new File(outputPath).getParentFile().mkdirs();
+			final File output = new File(outputPath);
+			// written beside the output first (ffmpeg takes the format from the extension), so that a
+			// file can be converted onto itself
+			final File part = new File(output.getParentFile(), "." + output.getName());
+			args.add(part.getPath());
+			output.getParentFile().mkdirs();
 			new AsyncTask<Void, Void, Boolean>() {
 				@Override
 				protected Boolean doInBackground(Void... params) {
-					return runFfmpeg(args);
+					boolean done = runFfmpeg(args) && part.renameTo(output);
+					part.delete();
+					return done;
 				}
 
 				@Override

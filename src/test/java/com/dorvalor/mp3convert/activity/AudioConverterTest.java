@@ -28,7 +28,7 @@ import java.time.Duration;
 public class AudioConverterTest {
 
 	@Test
-	public void songFromTheMusicListConvertsToFlacAndWma() {
+	public void songFromTheMusicListConvertsToFlacAndWmaAndAFileOntoItself() {
 		File song = TestMedia.audio("Music/song.mp3", 3);
 		Host.setUp();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -39,9 +39,15 @@ public class AudioConverterTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(AudioConverter.class.getName(), open.getComponent().getClassName());
 		assertEquals(song.getPath(), open.getStringExtra("url"));
-		int[] buttons = { R.id.radiobutton_flac, R.id.radiobutton_wma };
-		String[] codecs = { "flac", "wmav2" };
-		for (int i = 0; i < 2; i++) {
+		int[] buttons = { R.id.radiobutton_flac, R.id.radiobutton_wma, R.id.radiobutton_flac };
+		String[] codecs = { "flac", "wmav2", "flac" };
+		for (int i = 0; i < 3; i++) {
+			File out = new File(Environment.getExternalStorageDirectory(),
+					"MP3Convert/converted audio/song." + (i == 1 ? "wma" : "flac"));
+			if (i == 2) {
+				// the flac converted onto itself, as the converted list's convert action offers
+				open = new Intent().putExtra("url", out.getPath());
+			}
 			AudioConverter converter = Robolectric.buildActivity(AudioConverter.class, open).setup().get();
 			idle();
 			converter.findViewById(buttons[i]).performClick();
@@ -49,8 +55,6 @@ public class AudioConverterTest {
 			idle();
 			Intent shown = shadowOf(converter).getNextStartedActivity();
 			assertEquals(ShowDialogueAudio.class.getName(), shown.getComponent().getClassName());
-			File out = new File(Environment.getExternalStorageDirectory(),
-					"MP3Convert/converted audio/song." + (i == 0 ? "flac" : "wma"));
 			assertEquals(out.getPath(), shown.getStringExtra("file_path"));
 			assertEquals(codecs[i], TestMedia.probe(out, "stream=codec_name"));
 			assertEquals(TestMedia.seconds(song), TestMedia.seconds(out), 0.1);
