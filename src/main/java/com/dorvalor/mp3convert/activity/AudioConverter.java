@@ -142,12 +142,10 @@ public class AudioConverter extends AppCompatActivity {
 	 * at the chosen mode and level.
 	 */
 	void extractAudio2() {
-		String name = new File(audioPath).getName();
-		int dot = name.lastIndexOf('.');
-		String outputPath = Environment.getExternalStorageDirectory() + "/" + getString(R.string.folder_name)
-				+ "/converted audio/" + (dot > 0 ? name.substring(0, dot) : name) + "." + outputFormat;
+		String outputFolder = Environment.getExternalStorageDirectory() + "/" + getString(R.string.folder_name)
+				+ "/converted audio";
 		try {
-			converterService.convert(audioPath, outputPath, outputFormat, bitrateMode, qualityLevel);
+			converterService.convert(audioPath, outputFolder, outputFormat, bitrateMode, qualityLevel);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

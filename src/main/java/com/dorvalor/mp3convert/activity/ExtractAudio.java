@@ -110,12 +110,10 @@ public class ExtractAudio extends AppCompatActivity {
 	 * name>.<format> at the chosen mode and level.
 	 */
 	void extractAudio2() {
-		String name = new File(videoPath).getName();
-		int dot = name.lastIndexOf('.');
-		String outputPath = Environment.getExternalStorageDirectory() + "/" + getString(R.string.folder_name)
-				+ "/extracted audio/" + (dot > 0 ? name.substring(0, dot) : name) + "." + outputFormat;
+		String outputFolder = Environment.getExternalStorageDirectory() + "/" + getString(R.string.folder_name)
+				+ "/extracted audio";
 		try {
-			conversionService.convert(videoPath, outputPath, outputFormat, encodingMode, qualityLevel);
+			conversionService.convert(videoPath, outputFolder, outputFormat, encodingMode, qualityLevel);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

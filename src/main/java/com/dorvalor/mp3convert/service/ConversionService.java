@@ -29,10 +29,12 @@ public class ConversionService extends Service {
 
 	private final IConversionService.Stub binder = new IConversionService.Stub() {
 		@Override
-		public void convert(final String inputPath, final String outputPath, String format, String mode, int level) {
+		public void convert(String inputPath, String outputFolder, String format, String mode, int level) {
 			final List<String> args = new ArrayList<String>(Arrays.asList("-i", inputPath, "-vn"));
 			args.addAll(codecArgs(format, mode, level));
-			final File output = new File(outputPath);
+			String name = new File(inputPath).getName();
+			int dot = name.lastIndexOf('.');
+			final File output = new File(outputFolder, (dot > 0 ? name.substring(0, dot) : name) + "." + format);
 			// written beside the output first (ffmpeg takes the format from the extension), so that a
 			// file can be converted onto itself
 			final File part = new File(output.getParentFile(), "." + output.getName());
@@ -48,7 +50,7 @@ public class ConversionService extends Service {
 
 				@Override
 				protected void onPostExecute(Boolean done) {
-					ConversionService.this.outputPath = done ? outputPath : "try again";
+					ConversionService.this.outputPath = done ? output.getPath() : "try again";
 					LocalBroadcastManager.getInstance(ConversionService.this).sendBroadcast(new Intent("test_broadcast"));
 				}
 			}.execute();
