@@ -37,7 +37,7 @@ public class MediaStoreProvider extends ContentProvider {
 		db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, volume TEXT, media_type INTEGER,"
 				+ " _data TEXT, _display_name TEXT, title TEXT, mime_type TEXT, artist TEXT, _size INTEGER,"
 				+ " bucket_id INTEGER, bucket_display_name TEXT, datetaken INTEGER, duration INTEGER,"
-				+ " is_music INTEGER, is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER)");
+				+ " is_music INTEGER, is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER, UNIQUE (volume, _data))");
 		index(Environment.getExternalStorageDirectory());
 		return true;
 	}
@@ -106,6 +106,10 @@ public class MediaStoreProvider extends ContentProvider {
 		return where;
 	}
 
+	private static String where(Uri uri, String selection, List<String> args) {
+		return uriWhere(uri, args) + (selection != null ? " AND (" + selection + ")" : "");
+	}
+
 	private static String[] withArgs(List<String> args, String[] selectionArgs) {
 		if (selectionArgs != null) {
 			args.addAll(Arrays.asList(selectionArgs));
@@ -130,19 +134,21 @@ public class MediaStoreProvider extends ContentProvider {
 		if (!"file".equals(segments.get(1))) {
 			row.put("media_type", "video".equals(segments.get(1)) ? MEDIA_TYPE_VIDEO : MEDIA_TYPE_AUDIO);
 		}
-		return ContentUris.withAppendedId(uri, db.insert("files", null, row));
+		long id = db.insert("files", null, row);
+		// as on a device, a second row for the same file in a volume is refused
+		return id == -1 ? null : ContentUris.withAppendedId(uri, id);
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		List<String> args = new ArrayList<String>();
-		String where = uriWhere(uri, args) + (selection != null ? " AND (" + selection + ")" : "");
-		return db.delete("files", where, withArgs(args, selectionArgs));
+		return db.delete("files", where(uri, selection, args), withArgs(args, selectionArgs));
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return 0;
+		List<String> args = new ArrayList<String>();
+		return db.update("files", values, where(uri, selection, args), withArgs(args, selectionArgs));
 	}
 
 	private String column(Uri uri, String column) {

@@ -3,9 +3,11 @@ package com.dorvalor.mp3convert.result;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -15,6 +17,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
@@ -103,7 +106,8 @@ public class ResultConvAudio extends Fragment
 
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(path)));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.setType("audio/*");
                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_title)));
 
@@ -138,12 +142,14 @@ public class ResultConvAudio extends Fragment
                         new DialogInterface.OnClickListener()
                         {
                             // Runs only after OK. The file is removed from disk first, then its
-                            // media store row, so other apps stop listing it.
+                            // media store row, so other apps stop listing it, then its row here.
                             public void onClick(DialogInterface dialogInterface, int id)
                             {
                                 File file = new File(path);
                                 file.delete();
                                 deleteFileFromMediaStore(getActivity(), getActivity().getContentResolver(), file);
+                                filePaths.remove(list_item_id);
+                                adapter.remove(fileNames.get(list_item_id));
                             }
                         });
                 builder2.setNegativeButton(android.R.string.cancel,
@@ -164,7 +170,7 @@ public class ResultConvAudio extends Fragment
                 long fileSize = file2.length();
                 String bareFileName = file2.getName();
                 // Drops the last extension only, e.g. "song.final.mp3" gives "song.final".
-                String nameWithoutExtension = bareFileName.substring(0, bareFileName.lastIndexOf("."));
+                String nameWithoutExtension = bareFileName.lastIndexOf(".") < 0 ? bareFileName : bareFileName.substring(0, bareFileName.lastIndexOf("."));
 
                 // These checks read the whole path and are case-sensitive. "a.m4a" gives
                 // "audio/mp4a-latm" and "a.mp3" gives "audio/mp3". "A.MP3", or any other ending,
@@ -182,7 +188,7 @@ public class ResultConvAudio extends Fragment
                 // Concatenating with "" turns the CharSequence resource into a plain String.
                 String artist = "" + getResources().getText(R.string.ringtone_artist);
 
-                File existingFile = new File(Uri.fromFile(new File(path)).toString());
+                File existingFile = new File(Uri.fromFile(new File(path)).getPath());
                 ContentValues newValues = new ContentValues();
 
                 newValues.put(MediaStore.MediaColumns.DATA, path);
@@ -191,7 +197,19 @@ public class ResultConvAudio extends Fragment
                 newValues.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
 
                 newValues.put(MediaStore.Audio.Media.ARTIST, artist);
-                newValues.put(MediaStore.Audio.Media.DURATION, 230);
+                int duration = 0;
+                try
+                {
+                    mediaPlayer.reset();
+                    mediaPlayer.setDataSource(path);
+                    mediaPlayer.prepare();
+                    duration = mediaPlayer.getDuration();
+                }
+                catch (IOException ex)
+                {
+                    // An unreadable file is recorded with no length.
+                }
+                newValues.put(MediaStore.Audio.Media.DURATION, duration);
                 // Marks the row as a ringtone but not as a notification or alarm sound.
                 newValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 newValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
@@ -201,6 +219,18 @@ public class ResultConvAudio extends Fragment
                 // The media store table, internal or external, is chosen from the path.
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(existingFile.getAbsolutePath());
                 Uri newUri = getActivity().getContentResolver().insert(uri, newValues);
+                // The insert fails when the media store already holds the file; that row is marked
+                // instead.
+                if (newUri == null)
+                {
+                    Cursor row = getActivity().getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null);
+                    if (row.moveToFirst())
+                    {
+                        newUri = ContentUris.withAppendedId(uri, row.getLong(0));
+                        getActivity().getContentResolver().update(newUri, newValues, null, null);
+                    }
+                    row.close();
+                }
 
                 // Makes the inserted row the default phone ringtone. This writes a system setting.
                 RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, newUri);
@@ -297,5 +327,12 @@ public class ResultConvAudio extends Fragment
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        mediaPlayer.release();
+        super.onDestroyView();
     }
 }

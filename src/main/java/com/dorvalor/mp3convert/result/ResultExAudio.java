@@ -3,9 +3,11 @@ package com.dorvalor.mp3convert.result;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -15,6 +17,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
@@ -101,7 +104,8 @@ public class ResultExAudio extends Fragment
             case R.id.share_audio:
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(path)));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.setType("audio/*");
                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_title)));
 
@@ -135,12 +139,14 @@ public class ResultExAudio extends Fragment
                         new DialogInterface.OnClickListener()
                         {
                             // Only reached through OK. The disk file goes first, then the media
-                            // store entry that would otherwise still list it.
+                            // store entry that would otherwise still list it, then this list's row.
                             public void onClick(DialogInterface dialogInterface, int id)
                             {
                                 File file = new File(path);
                                 file.delete();
                                 deleteFileFromMediaStore(getActivity(), getActivity().getContentResolver(), file);
+                                filePaths.remove(list_item_id);
+                                adapter.remove(fileNames.get(list_item_id));
                             }
                         });
                 builder2.setNegativeButton(android.R.string.cancel,
@@ -161,7 +167,7 @@ public class ResultExAudio extends Fragment
                 long fileSize = file2.length();
                 String bareFileName = file2.getName();
                 // Keeps everything before the last dot, e.g. "clip.v2.aac" gives "clip.v2".
-                String nameWithoutExtension = bareFileName.substring(0, bareFileName.lastIndexOf("."));
+                String nameWithoutExtension = bareFileName.lastIndexOf(".") < 0 ? bareFileName : bareFileName.substring(0, bareFileName.lastIndexOf("."));
 
                 // Matching is on the full path and case-sensitive. ".wav" gives "audio/wav" and
                 // ".aac" gives "audio/aac". Upper-case or unlisted endings stay "audio/mpeg".
@@ -178,7 +184,7 @@ public class ResultExAudio extends Fragment
                 // The empty-string concatenation converts the CharSequence resource to a String.
                 String artist = "" + getResources().getText(R.string.ringtone_artist);
 
-                File existingFile = new File(Uri.fromFile(new File(path)).toString());
+                File existingFile = new File(Uri.fromFile(new File(path)).getPath());
                 ContentValues newValues = new ContentValues();
 
                 newValues.put(MediaStore.MediaColumns.DATA, path);
@@ -187,7 +193,19 @@ public class ResultExAudio extends Fragment
                 newValues.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
 
                 newValues.put(MediaStore.Audio.Media.ARTIST, artist);
-                newValues.put(MediaStore.Audio.Media.DURATION, 230);
+                int duration = 0;
+                try
+                {
+                    mediaPlayer.reset();
+                    mediaPlayer.setDataSource(path);
+                    mediaPlayer.prepare();
+                    duration = mediaPlayer.getDuration();
+                }
+                catch (IOException ex)
+                {
+                    // An unreadable file is recorded with no length.
+                }
+                newValues.put(MediaStore.Audio.Media.DURATION, duration);
                 // Only the ringtone flag is set. Notification and alarm stay false.
                 newValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 newValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
@@ -197,6 +215,18 @@ public class ResultExAudio extends Fragment
                 // The path decides whether the internal or external audio table is used.
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(existingFile.getAbsolutePath());
                 Uri newUri = getActivity().getContentResolver().insert(uri, newValues);
+                // The insert fails when the media store already holds the file; that row is marked
+                // instead.
+                if (newUri == null)
+                {
+                    Cursor row = getActivity().getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null);
+                    if (row.moveToFirst())
+                    {
+                        newUri = ContentUris.withAppendedId(uri, row.getLong(0));
+                        getActivity().getContentResolver().update(newUri, newValues, null, null);
+                    }
+                    row.close();
+                }
 
                 // Sets the new row as the system default ringtone, a system setting write.
                 RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, newUri);
@@ -293,5 +323,12 @@ public class ResultExAudio extends Fragment
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        mediaPlayer.release();
+        super.onDestroyView();
     }
 }

@@ -3,9 +3,11 @@ package com.dorvalor.mp3convert.result;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -15,6 +17,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
@@ -102,7 +105,8 @@ public class ResultTrimAudio extends Fragment
             case R.id.share_audio:
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(path)));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.setType("audio/*");
                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_title)));
 
@@ -136,12 +140,15 @@ public class ResultTrimAudio extends Fragment
                         new DialogInterface.OnClickListener()
                         {
                             // Executes only on OK. It deletes the disk file, then removes the
-                            // matching media store row so the file stops appearing in other apps.
+                            // matching media store row so the file stops appearing in other apps,
+                            // and then its row in this list.
                             public void onClick(DialogInterface dialogInterface, int id)
                             {
                                 File file = new File(path);
                                 file.delete();
                                 deleteFileFromMediaStore(getActivity(), getActivity().getContentResolver(), file);
+                                filePaths.remove(list_item_id);
+                                adapter.remove(fileNames.get(list_item_id));
                             }
                         });
                 builder2.setNegativeButton(android.R.string.cancel,
@@ -162,7 +169,7 @@ public class ResultTrimAudio extends Fragment
                 long fileSize = file2.length();
                 String bareFileName = file2.getName();
                 // Removes only the final extension, e.g. "take.1.m4a" gives "take.1".
-                String nameWithoutExtension = bareFileName.substring(0, bareFileName.lastIndexOf("."));
+                String nameWithoutExtension = bareFileName.lastIndexOf(".") < 0 ? bareFileName : bareFileName.substring(0, bareFileName.lastIndexOf("."));
 
                 // Full-path, case-sensitive checks. ".m4a" gives "audio/mp4a-latm" and ".mp3"
                 // gives "audio/mp3". Other or upper-case endings keep "audio/mpeg".
@@ -179,7 +186,7 @@ public class ResultTrimAudio extends Fragment
                 // Prefixing "" yields a plain String from the CharSequence resource.
                 String artist = "" + getResources().getText(R.string.ringtone_artist);
 
-                File existingFile = new File(Uri.fromFile(new File(path)).toString());
+                File existingFile = new File(Uri.fromFile(new File(path)).getPath());
                 ContentValues newValues = new ContentValues();
 
                 newValues.put(MediaStore.MediaColumns.DATA, path);
@@ -188,7 +195,19 @@ public class ResultTrimAudio extends Fragment
                 newValues.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
 
                 newValues.put(MediaStore.Audio.Media.ARTIST, artist);
-                newValues.put(MediaStore.Audio.Media.DURATION, 230);
+                int duration = 0;
+                try
+                {
+                    mediaPlayer.reset();
+                    mediaPlayer.setDataSource(path);
+                    mediaPlayer.prepare();
+                    duration = mediaPlayer.getDuration();
+                }
+                catch (IOException ex)
+                {
+                    // An unreadable file is recorded with no length.
+                }
+                newValues.put(MediaStore.Audio.Media.DURATION, duration);
                 // Registered as a ringtone only, not as a notification or alarm.
                 newValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 newValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
@@ -198,6 +217,18 @@ public class ResultTrimAudio extends Fragment
                 // Picks the internal or external audio table from the path.
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(existingFile.getAbsolutePath());
                 Uri newUri = getActivity().getContentResolver().insert(uri, newValues);
+                // The insert fails when the media store already holds the file; that row is marked
+                // instead.
+                if (newUri == null)
+                {
+                    Cursor row = getActivity().getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null);
+                    if (row.moveToFirst())
+                    {
+                        newUri = ContentUris.withAppendedId(uri, row.getLong(0));
+                        getActivity().getContentResolver().update(newUri, newValues, null, null);
+                    }
+                    row.close();
+                }
 
                 // Writes the system default ringtone setting to point at the inserted row.
                 RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, newUri);
@@ -325,5 +356,12 @@ public class ResultTrimAudio extends Fragment
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        mediaPlayer.release();
+        super.onDestroyView();
     }
 }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /** Job 6: the three result lists, the six actions of their popup, the trimmed list's reload. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +64,10 @@ public class ResultListsTest {
 			tap(list, 0, R.string.share);
 			Intent chooser = shadowOf(main).getNextStartedActivity();
 			Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-			assertEquals(Intent.ACTION_CHOOSER + " " + Intent.ACTION_SEND + " audio/* " + a,
-					chooser.getAction() + " " + send.getAction() + " " + send.getType() + " "
-							+ send.getParcelableExtra(Intent.EXTRA_STREAM));
+			assertEquals(Intent.ACTION_CHOOSER + " " + Intent.ACTION_SEND + " audio/*",
+					chooser.getAction() + " " + send.getAction() + " " + send.getType());
+			// the receiving app reads the file through the stream's uri
+			assertEquals(a.length(), read(send.getParcelableExtra(Intent.EXTRA_STREAM)));
 			tap(list, 0, R.string.properties);
 			assertEquals("a.mp3", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 			tap(list, 0, R.string.delete);
@@ -75,7 +79,10 @@ public class ResultListsTest {
 			assertFalse(a.exists());
 			assertEquals(0, rows(a));
 			assertEquals(1, rows(b));
-			tap(list, 1, R.string.set_as_ringtone);
+			assertEquals(1, list.getCount());
+			// set twice: the second time the media store already holds the row, which is used again
+			tap(list, 0, R.string.set_as_ringtone);
+			tap(list, 0, R.string.set_as_ringtone);
 			assertEquals("Ringtone set", ShadowToast.getTextOfLatestToast());
 			Cursor row = main.getContentResolver().query(
 					RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE), null, null, null, null);
@@ -87,7 +94,8 @@ public class ResultListsTest {
 				found += row.getString(row.getColumnIndexOrThrow(column)) + " ";
 			}
 			row.close();
-			assertEquals(b + " b " + b.length() + " audio/mp3 MP3 Convert 230 1 0 0 1 ", found);
+			assertEquals(b + " b " + b.length() + " audio/mp3 MP3 Convert " + Math.round(TestMedia.seconds(b) * 1000)
+					+ " 1 0 0 1 ", found);
 		}
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		for (int page = 4; page < 7; page++) {
@@ -154,6 +162,18 @@ public class ResultListsTest {
 	private static void answer(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		idle();
+	}
+
+	private long read(Uri uri) {
+		try (InputStream in = main.getContentResolver().openInputStream(uri)) {
+			long length = 0;
+			while (in.read() != -1) {
+				length++;
+			}
+			return length;
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private int rows(File file) {
