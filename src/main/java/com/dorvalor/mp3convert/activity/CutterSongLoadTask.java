@@ -42,6 +42,7 @@ final class CutterSongLoadTask extends AsyncTask<Object, Void, Object> {
                 this.fragment.songNames.add(query.getString(2));
                 this.fragment.songPaths.add(query.getString(3));
             }
+            query.close();
             return null;
         }
         return null;

@@ -7,7 +7,7 @@ import com.dorvalor.mp3convert.audiotrimmer.AudioEditor;
 import java.util.ArrayList;
 
 /**
- * Loads the videos of one folder (its bucket display name) into folderListView; a tapped video
+ * Loads the videos of one folder (its bucket id) into folderListView; a tapped video
  * opens AudioEditor with its path in "url".
  */
 final class CutterVideoListTask extends AsyncTask<String, Void, Object> {

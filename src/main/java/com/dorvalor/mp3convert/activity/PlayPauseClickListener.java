@@ -24,9 +24,9 @@ final class PlayPauseClickListener implements View.OnClickListener {
         }
         this.converter.isPlaying = true;
         this.converter.playPauseButton.setImageResource(2130837626);
-        // A stored position at or past the end restarts from zero instead of seeking beyond the
-        // track.
-        if (this.converter.pausedPosition < this.converter.mediaPlayer.getDuration()) {
+        // A resume position (the pending seek target, else the pause point) at or past the end
+        // restarts from zero instead of seeking beyond the track.
+        if ((this.converter.seekPending ? this.converter.seekPosition : this.converter.pausedPosition) < this.converter.mediaPlayer.getDuration()) {
             // resume from a forward seek made while paused, else from the pause point
             if (this.converter.seekPending) {
                 this.converter.mediaPlayer.seekTo(this.converter.seekPosition);
@@ -37,6 +37,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
             this.converter.mediaPlayer.start();
             return;
         }
+        this.converter.seekPending = false;
         this.converter.mediaPlayer.seekTo(0);
         this.converter.mediaPlayer.start();
     }

@@ -46,19 +46,18 @@ public class VideoCutterFragment extends Fragment {
 	private boolean ratingShown=false;;
 
 	/**
-	 * Counts videos whose bucket display name equals the given name, so different buckets with the
-	 * same name are counted together. Returns 0 when there are no rows or when any exception is
-	 * thrown.
+	 * Counts the videos of the given bucket, so different buckets with the same name are counted
+	 * apart. Returns 0 when there are no rows or when any exception is thrown.
 	 */
-	private int countBucketVideos(String bucket_display_name) {
+	private int countBucketVideos(long bucket_id) {
 		try {
-			String selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME
+			String selection = MediaStore.Video.Media.BUCKET_ID
 					+ " = ?";
 			ContentResolver cr = getActivity().getContentResolver();
 
 			Cursor cursor = cr.query(
 					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
-					selection, new String[] { bucket_display_name },
+					selection, new String[] { String.valueOf(bucket_id) },
 					MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
 			if (cursor.getCount() > 0) {
@@ -106,7 +105,7 @@ public class VideoCutterFragment extends Fragment {
 					album.setBucketName(bucketName);
 					album.setDateTaken(dateTaken);
 					album.setData(data);
-					album.setTotalCount(fragment.countBucketVideos(bucketName));
+					album.setTotalCount(fragment.countBucketVideos(bucketId));
 					fragment.albums.add(album);
 				}
 			} while (cursor.moveToNext());

@@ -30,13 +30,13 @@ final class VideoListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Adds the name and path of every video with this bucket display name, newest first: the
+	 * Adds the name and path of every video of this bucket, newest first: the
 	 * same videos that the fragments' countBucketVideos counts.
 	 */
-	static void loadVideos(Context context, String bucketName, ArrayList<String> names, ArrayList<String> paths) {
+	static void loadVideos(Context context, String bucketId, ArrayList<String> names, ArrayList<String> paths) {
 		Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATA },
-				MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?", new String[] { bucketName },
+				MediaStore.Video.Media.BUCKET_ID + " = ?", new String[] { bucketId },
 				MediaStore.Video.Media.DATE_TAKEN + " DESC");
 		if (cursor == null) {
 			return;

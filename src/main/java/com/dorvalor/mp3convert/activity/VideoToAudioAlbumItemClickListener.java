@@ -17,6 +17,6 @@ final class VideoToAudioAlbumItemClickListener implements AdapterView.OnItemClic
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		VideoToAudioFragment.markRowExpanded(fragment);
 		fragment.viewFlipper.showNext();
-		fragment.call_loadVideo_list(fragment.albums.get(position).getBucketName());
+		fragment.call_loadVideo_list(String.valueOf(fragment.albums.get(position).getBucketId()));
 	}
 }

@@ -46,18 +46,18 @@ public class VideoToAudioFragment extends Fragment {
 	private boolean ratingShown=false;;
 
 	/**
-	 * Counts videos with exactly this bucket display name, so buckets that share a name are
-	 * counted together. Any exception, or no matching rows, yields 0.
+	 * Counts the videos of this bucket, so buckets that share a name are counted apart. Any
+	 * exception, or no matching rows, yields 0.
 	 */
-	private int countBucketVideos(String bucket_display_name) {
+	private int countBucketVideos(long bucket_id) {
 		try {
-			String selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME
+			String selection = MediaStore.Video.Media.BUCKET_ID
 					+ " = ?";
 			ContentResolver cr = getActivity().getContentResolver();
 
 			Cursor cursor = cr.query(
 					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
-					selection, new String[] { bucket_display_name },
+					selection, new String[] { String.valueOf(bucket_id) },
 					MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
 			if (cursor.getCount() > 0) {
@@ -107,7 +107,7 @@ public class VideoToAudioFragment extends Fragment {
 						album.setBucketName(bucketName);
 						album.setDateTaken(dateTaken);
 						album.setData(data);
-						album.setTotalCount(fragment.countBucketVideos(bucketName));
+						album.setTotalCount(fragment.countBucketVideos(bucketId));
 						fragment.albums.add(album);
 					}
 				} while (cursor.moveToNext());

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.util.ArrayList;
 
 /**
- * Loads the videos of one folder (its bucket display name) into folderListView; a tapped video
+ * Loads the videos of one folder (its bucket id) into folderListView; a tapped video
  * opens ExtractAudio with its path in "url".
  */
 final class VideoToAudioVideoListTask extends AsyncTask<String, Void, Object> {

@@ -10,6 +10,10 @@ public class GalleryPhotoAlbum {
 	private String data;
 	private int totalCount;
 
+	public long getBucketId() {
+		return bucketId;
+	}
+
 	public String getBucketName() {
 		return bucketName;
 	}

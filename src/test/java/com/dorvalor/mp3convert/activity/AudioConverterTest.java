@@ -2,10 +2,13 @@ package com.dorvalor.mp3convert.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -15,6 +18,8 @@ import com.dorvalor.mp3convert.R;
 import com.dorvalor.mp3convert.TestMedia;
 import com.dorvalor.mp3convert.util.TimerUtils;
 
+import mediastore.MediaStoreProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 3: the audio converter from the music list, its preview player and (job 9) a ringing call. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,8 +38,13 @@ public class AudioConverterTest {
 	public void songFromTheMusicListConvertsToFlacAndWmaAndAFileOntoItself() {
 		File song = TestMedia.audio("Music/song.mp3", 3);
 		Host.setUp();
+		CursorKeepingStore store = Robolectric.setupContentProvider(CursorKeepingStore.class, "media");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
+		// every media store cursor of the start, the music lists' among them, is closed
+		for (Cursor cursor : store.cursors) {
+			assertTrue(cursor.isClosed());
+		}
 		AudioConverterFragment page = (AudioConverterFragment) main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
 		shadowOf(page.songListView).clickFirstItemContainingText("song");
@@ -97,6 +109,18 @@ public class AudioConverterTest {
 		assertEquals("59:59", TimerUtils.milliSecondsToTimer(3599999));
 		assertEquals("1:00:00", TimerUtils.milliSecondsToTimer(3600000));
 		assertEquals("10:02:03", TimerUtils.milliSecondsToTimer(36123000));
+	}
+
+	/** The media store, keeping each cursor that it hands out. */
+	public static final class CursorKeepingStore extends MediaStoreProvider {
+		final List<Cursor> cursors = new ArrayList<Cursor>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+			cursors.add(cursor);
+			return cursor;
+		}
 	}
 
 	/** Taps play/pause and checks that the player and the icon now say playing (or paused). */
