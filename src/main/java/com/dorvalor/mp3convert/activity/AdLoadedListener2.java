@@ -1,5 +1,7 @@
 package com.dorvalor.mp3convert.activity;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdListener;
 
 /**
@@ -15,7 +17,7 @@ final class AdLoadedListener2 extends AdListener {
     @Override // com.google.android.gms.ads.AdListener
     public final void onAdLoaded() {
         if (this.converter.adView != null) {
-            this.converter.adView.setVisibility(0);
+            this.converter.adView.setVisibility(View.VISIBLE);
         }
     }
 }

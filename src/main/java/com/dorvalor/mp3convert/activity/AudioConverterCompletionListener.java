@@ -2,6 +2,8 @@ package com.dorvalor.mp3convert.activity;
 
 import android.media.MediaPlayer;
 
+import com.dorvalor.mp3convert.R;
+
 /**
  * Runs when playback reaches the end, so the next play tap seeks to position zero and starts over.
  */
@@ -15,7 +17,7 @@ final class AudioConverterCompletionListener implements MediaPlayer.OnCompletion
     @Override // android.media.MediaPlayer.OnCompletionListener
     public final void onCompletion(MediaPlayer mediaPlayer) {
         // back to the play icon and the start of the track
-        this.converter.playPauseButton.setImageResource(2130837628);
+        this.converter.playPauseButton.setImageResource(R.drawable.ic_play);
         this.converter.pausedPosition = 0;
         this.converter.isPlaying = false;
     }

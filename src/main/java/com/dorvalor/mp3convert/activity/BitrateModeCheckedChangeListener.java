@@ -21,16 +21,16 @@ final class BitrateModeCheckedChangeListener implements RadioGroup.OnCheckedChan
         // matched.
         if (i == R.id.radiobutton_vbr) {
             this.converter.bitrateMode = "vbr";
-            this.converter.bitrateModeText.setText(this.converter.getResources().getText(2131099866));
-            this.converter.lowQualityText.setText(this.converter.getResources().getString(2131099709));
-            this.converter.middleQualityText.setText(this.converter.getResources().getString(2131099711));
-            this.converter.highQualityText.setText(this.converter.getResources().getString(2131099710));
+            this.converter.bitrateModeText.setText(this.converter.getResources().getText(R.string.vbr));
+            this.converter.lowQualityText.setText(this.converter.getResources().getString(R.string.progress_txta));
+            this.converter.middleQualityText.setText(this.converter.getResources().getString(R.string.progress_txtc));
+            this.converter.highQualityText.setText(this.converter.getResources().getString(R.string.progress_txtb));
         } else if (i == R.id.radiobutton_cbr) {
             this.converter.bitrateMode = "cbr";
-            this.converter.bitrateModeText.setText(this.converter.getResources().getText(2131099868));
-            this.converter.lowQualityText.setText(this.converter.getResources().getString(2131099712));
-            this.converter.middleQualityText.setText(this.converter.getResources().getString(2131099713));
-            this.converter.highQualityText.setText(this.converter.getResources().getString(2131099714));
+            this.converter.bitrateModeText.setText(this.converter.getResources().getText(R.string.cbr));
+            this.converter.lowQualityText.setText(this.converter.getResources().getString(R.string.progress_txt8));
+            this.converter.middleQualityText.setText(this.converter.getResources().getString(R.string.progress_txt16));
+            this.converter.highQualityText.setText(this.converter.getResources().getString(R.string.progress_txt32));
         }
     }
 }

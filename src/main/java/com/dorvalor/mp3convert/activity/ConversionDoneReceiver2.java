@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.RemoteException;
 import android.widget.Toast;
 
+import com.dorvalor.mp3convert.R;
+
 import java.io.File;
 
 /**
@@ -27,7 +29,7 @@ final class ConversionDoneReceiver2 extends BroadcastReceiver {
             return;
         }
         this.converter.conversionProgress.setProgress(100);
-        Toast.makeText(this.converter, this.converter.getString(2131099839), 0).show();
+        Toast.makeText(this.converter, this.converter.getString(R.string.conversion_done), Toast.LENGTH_SHORT).show();
         try {
             str = this.converter.converterService.getOutputPath();
         } catch (RemoteException e) {
@@ -49,7 +51,7 @@ final class ConversionDoneReceiver2 extends BroadcastReceiver {
                 this.converter.finish();
                 return;
             }
-            Toast.makeText(this.converter, this.converter.getString(2131099843), 0).show();
+            Toast.makeText(this.converter, this.converter.getString(R.string.conversion_fail), Toast.LENGTH_SHORT).show();
         }
     }
 }

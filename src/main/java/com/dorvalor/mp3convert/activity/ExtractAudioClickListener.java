@@ -2,6 +2,8 @@ package com.dorvalor.mp3convert.activity;
 
 import android.view.View;
 
+import com.dorvalor.mp3convert.R;
+
 /**
  * Pauses playback and resets the button image before extraction, so audio does not keep playing
  * during it.
@@ -16,7 +18,7 @@ final class ExtractAudioClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         this.converter.mediaPlayer.pause();
-        this.converter.playPauseButton.setImageResource(2130837628);
+        this.converter.playPauseButton.setImageResource(R.drawable.ic_play);
         this.converter.extractAudio2();
         AudioConverter.onExtractStarted(this.converter);
     }

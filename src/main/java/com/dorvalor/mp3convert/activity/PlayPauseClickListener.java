@@ -2,6 +2,8 @@ package com.dorvalor.mp3convert.activity;
 
 import android.view.View;
 
+import com.dorvalor.mp3convert.R;
+
 /**
  * Toggles playback; pausing records the position so resuming can seek back to it.
  */
@@ -16,14 +18,14 @@ final class PlayPauseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (this.converter.isPlaying) {
             this.converter.isPlaying = false;
-            this.converter.playPauseButton.setImageResource(2130837628);
+            this.converter.playPauseButton.setImageResource(R.drawable.ic_play);
             // Read before pausing; resuming seeks here unless a forward seek is pending.
             this.converter.pausedPosition = this.converter.mediaPlayer.getCurrentPosition();
             this.converter.mediaPlayer.pause();
             return;
         }
         this.converter.isPlaying = true;
-        this.converter.playPauseButton.setImageResource(2130837626);
+        this.converter.playPauseButton.setImageResource(R.drawable.ic_pause);
         // A resume position (the pending seek target, else the pause point) at or past the end
         // restarts from zero instead of seeking beyond the track.
         if ((this.converter.seekPending ? this.converter.seekPosition : this.converter.pausedPosition) < this.converter.mediaPlayer.getDuration()) {

@@ -2,6 +2,8 @@ package com.dorvalor.mp3convert.activity;
 
 import android.widget.SeekBar;
 
+import com.dorvalor.mp3convert.R;
+
 /**
  * Snaps the quality seek bar to three levels, giving the matching label one colour and the other
  * two another.
@@ -30,21 +32,21 @@ final class QualitySeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                 // Snap values 0, 4 and 8 fall inside their own ranges, so the callback this
                 // triggers keeps the same level and stops.
                 seekBar.setProgress(0);
-                this.converter.lowQualityText.setTextColor(this.converter.getResources().getColor(2131034214));
-                this.converter.middleQualityText.setTextColor(this.converter.getResources().getColor(2131034198));
-                this.converter.highQualityText.setTextColor(this.converter.getResources().getColor(2131034198));
+                this.converter.lowQualityText.setTextColor(this.converter.getResources().getColor(R.color.timer_text));
+                this.converter.middleQualityText.setTextColor(this.converter.getResources().getColor(R.color.timer_text3));
+                this.converter.highQualityText.setTextColor(this.converter.getResources().getColor(R.color.timer_text3));
                 return;
             case 1:
                 seekBar.setProgress(4);
-                this.converter.lowQualityText.setTextColor(this.converter.getResources().getColor(2131034198));
-                this.converter.middleQualityText.setTextColor(this.converter.getResources().getColor(2131034214));
-                this.converter.highQualityText.setTextColor(this.converter.getResources().getColor(2131034198));
+                this.converter.lowQualityText.setTextColor(this.converter.getResources().getColor(R.color.timer_text3));
+                this.converter.middleQualityText.setTextColor(this.converter.getResources().getColor(R.color.timer_text));
+                this.converter.highQualityText.setTextColor(this.converter.getResources().getColor(R.color.timer_text3));
                 return;
             case 2:
                 seekBar.setProgress(8);
-                this.converter.lowQualityText.setTextColor(this.converter.getResources().getColor(2131034198));
-                this.converter.middleQualityText.setTextColor(this.converter.getResources().getColor(2131034198));
-                this.converter.highQualityText.setTextColor(this.converter.getResources().getColor(2131034214));
+                this.converter.lowQualityText.setTextColor(this.converter.getResources().getColor(R.color.timer_text3));
+                this.converter.middleQualityText.setTextColor(this.converter.getResources().getColor(R.color.timer_text3));
+                this.converter.highQualityText.setTextColor(this.converter.getResources().getColor(R.color.timer_text));
                 return;
             default:
                 return;

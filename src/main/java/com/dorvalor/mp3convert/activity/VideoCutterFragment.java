@@ -172,7 +172,7 @@ public class VideoCutterFragment extends Fragment {
 	  */
 	 protected void goBack() {
 		 SharedPreferences settings;
-			settings = getActivity().getSharedPreferences("all_media_converter_rating",0);
+			settings = getActivity().getSharedPreferences("all_media_converter_rating", Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor editor=settings.edit(); 
 			if(settings.getBoolean("app_rated", false)){

@@ -259,7 +259,7 @@ public class ResultConvAudio extends Fragment
             canonicalPath = file.getAbsolutePath();
         }
         // The Files table exists only from API 11. On older versions no row is removed.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             final Uri uri = MediaStore.Files.getContentUri("external");
             // The path is bound as a selection argument, so quotes in file names need no escaping.
             final int result = contentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{canonicalPath});

@@ -255,7 +255,7 @@ public class ResultExAudio extends Fragment
             canonicalPath = file.getAbsolutePath();
         }
         // MediaStore.Files appears in API 11, so earlier versions skip the removal entirely.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             final Uri uri = MediaStore.Files.getContentUri("external");
             // A bound argument rather than string concatenation, so names with quotes still match.
             final int result = contentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{canonicalPath});

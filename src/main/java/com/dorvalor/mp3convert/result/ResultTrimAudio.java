@@ -256,7 +256,7 @@ public class ResultTrimAudio extends Fragment
             canonicalPath = file.getAbsolutePath();
         }
         // MediaStore.Files is available from API 11. Below that, no row is deleted.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             final Uri uri = MediaStore.Files.getContentUri("external");
             // The selection argument is bound, so quotes in paths cannot break the query.
             final int result = contentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{canonicalPath});

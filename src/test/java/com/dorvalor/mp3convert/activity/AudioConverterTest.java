@@ -93,7 +93,7 @@ public class AudioConverterTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		// at the end: the play icon, and the next play starts from 0
 		assertFalse(converter.mediaPlayer.isPlaying());
-		assertEquals(0x7f02007c, shadowOf(converter.playPauseButton.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.ic_play, shadowOf(converter.playPauseButton.getDrawable()).getCreatedFromResId());
 		play(converter, true);
 		assertEquals(0, converter.mediaPlayer.getCurrentPosition());
 		TelephonyManager phone = (TelephonyManager) converter.getSystemService(Context.TELEPHONY_SERVICE);
@@ -128,7 +128,7 @@ public class AudioConverterTest {
 		converter.playPauseButton.performClick();
 		idle();
 		assertEquals(playing, converter.mediaPlayer.isPlaying());
-		assertEquals(playing ? 0x7f02007a : 0x7f02007c,
+		assertEquals(playing ? R.drawable.ic_pause : R.drawable.ic_play,
 				shadowOf(converter.playPauseButton.getDrawable()).getCreatedFromResId());
 	}
 
