@@ -87,7 +87,7 @@ public class AudioConverterFragment extends Fragment {
 				return true;
 			}
 		});
-		new AudioFileSongLoadTask(this, (byte) 0).execute();
+		new AudioFileSongLoadTask(this).execute();
 		return songListView;
 	}
 }

@@ -52,7 +52,7 @@ public class AudioCutterFragment extends Fragment {
 				return true;
 			}
 		});
-		new CutterSongLoadTask(this, (byte) 0).execute();
+		new CutterSongLoadTask(this).execute();
 		return songListView;
 	}
 }

@@ -16,12 +16,8 @@ import java.util.List;
 final class AudioFileSongLoadTask extends AsyncTask<Object, Void, Object> {
     final AudioConverterFragment fragment;
 
-    private AudioFileSongLoadTask(AudioConverterFragment audioConverterFragment) {
+    AudioFileSongLoadTask(AudioConverterFragment audioConverterFragment) {
         this.fragment = audioConverterFragment;
-    }
-
-    AudioFileSongLoadTask(AudioConverterFragment audioConverterFragment, byte b) {
-        this(audioConverterFragment);
     }
 
     @Override // android.os.AsyncTask

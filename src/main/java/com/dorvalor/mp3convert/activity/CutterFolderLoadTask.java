@@ -8,15 +8,8 @@ import android.os.AsyncTask;
 final class CutterFolderLoadTask extends AsyncTask<Object, Object, Object> {
     final VideoCutterFragment fragment;
 
-    private CutterFolderLoadTask(VideoCutterFragment videoCutterFragment) {
+    CutterFolderLoadTask(VideoCutterFragment videoCutterFragment) {
         this.fragment = videoCutterFragment;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    CutterFolderLoadTask(VideoCutterFragment videoCutterFragment, byte b) {
-        this(videoCutterFragment);
     }
 
     @Override // android.os.AsyncTask

@@ -16,12 +16,8 @@ import java.util.List;
 final class CutterSongLoadTask extends AsyncTask<Object, Void, Object> {
     final AudioCutterFragment fragment;
 
-    private CutterSongLoadTask(AudioCutterFragment audioCutterFragment) {
+    CutterSongLoadTask(AudioCutterFragment audioCutterFragment) {
         this.fragment = audioCutterFragment;
-    }
-
-    CutterSongLoadTask(AudioCutterFragment audioCutterFragment, byte b) {
-        this(audioCutterFragment);
     }
 
     @Override // android.os.AsyncTask

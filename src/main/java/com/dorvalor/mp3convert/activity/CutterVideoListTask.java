@@ -15,10 +15,7 @@ final class CutterVideoListTask extends AsyncTask<String, Void, Object> {
 	final ArrayList<String> names = new ArrayList<String>();
 	final ArrayList<String> paths = new ArrayList<String>();
 
-	/**
-	 * The byte argument is ignored.
-	 */
-	CutterVideoListTask(VideoCutterFragment videoCutterFragment, byte b) {
+	CutterVideoListTask(VideoCutterFragment videoCutterFragment) {
 		this.fragment = videoCutterFragment;
 	}
 

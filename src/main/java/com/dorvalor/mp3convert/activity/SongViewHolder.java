@@ -7,14 +7,4 @@ import android.widget.TextView;
  */
 final class SongViewHolder {
     TextView textView;
-
-    private SongViewHolder() {
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    SongViewHolder(byte b) {
-        this();
-    }
 }

@@ -139,7 +139,7 @@ public class VideoCutterFragment extends Fragment {
 				&& (videoListTask.getStatus() != AsyncTask.Status.FINISHED)) {
 			videoListTask.cancel(true);
 		}
-		videoListTask = new CutterVideoListTask(this, (byte) 0);
+		videoListTask = new CutterVideoListTask(this);
 		videoListTask.execute(folderpath);
 	}
 
@@ -153,7 +153,7 @@ public class VideoCutterFragment extends Fragment {
 				&& (folderTask.getStatus() != AsyncTask.Status.FINISHED)) {
 			folderTask.cancel(true);
 		}
-		folderTask = new CutterFolderLoadTask(this, (byte) 0);
+		folderTask = new CutterFolderLoadTask(this);
 		folderTask.execute();
 	}
 

@@ -80,7 +80,7 @@ final class VideoListAdapter extends BaseAdapter {
 		SongViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.list_row, parent, false);
-			holder = new SongViewHolder((byte) 0);
+			holder = new SongViewHolder();
 			holder.textView = (TextView) convertView;
 			convertView.setTag(holder);
 		} else {

@@ -142,7 +142,7 @@ public class VideoToAudioFragment extends Fragment {
 				&& (videoListTask.getStatus() != AsyncTask.Status.FINISHED)) {
 			videoListTask.cancel(true);
 		}
-		videoListTask = new VideoToAudioVideoListTask(this, (byte) 0);
+		videoListTask = new VideoToAudioVideoListTask(this);
 		videoListTask.execute(folderpath);
 	}
 
@@ -155,7 +155,7 @@ public class VideoToAudioFragment extends Fragment {
 				&& (folderTask.getStatus() != AsyncTask.Status.FINISHED)) {
 			folderTask.cancel(true);
 		}
-		folderTask = new VideoToAudioLoadTask(this, (byte) 0);
+		folderTask = new VideoToAudioLoadTask(this);
 		folderTask.execute();
 	}
 

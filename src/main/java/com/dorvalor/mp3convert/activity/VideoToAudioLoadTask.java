@@ -8,15 +8,8 @@ import android.os.AsyncTask;
 final class VideoToAudioLoadTask extends AsyncTask<Object, Object, Object> {
     final VideoToAudioFragment fragment;
 
-    private VideoToAudioLoadTask(VideoToAudioFragment videoToAudioFragment) {
+    VideoToAudioLoadTask(VideoToAudioFragment videoToAudioFragment) {
         this.fragment = videoToAudioFragment;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    VideoToAudioLoadTask(VideoToAudioFragment videoToAudioFragment, byte b) {
-        this(videoToAudioFragment);
     }
 
     @Override // android.os.AsyncTask

@@ -13,10 +13,7 @@ final class VideoToAudioVideoListTask extends AsyncTask<String, Void, Object> {
 	final ArrayList<String> names = new ArrayList<String>();
 	final ArrayList<String> paths = new ArrayList<String>();
 
-	/**
-	 * The byte argument is ignored.
-	 */
-	VideoToAudioVideoListTask(VideoToAudioFragment videoToAudioFragment, byte b) {
+	VideoToAudioVideoListTask(VideoToAudioFragment videoToAudioFragment) {
 		this.fragment = videoToAudioFragment;
 	}
 
