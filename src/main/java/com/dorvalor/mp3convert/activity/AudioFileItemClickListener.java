@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Opens the tapped song using the path at the same position in the adapter; the name looked up
- * alongside is discarded.
+ * Opens the tapped song using the path at the same position in the adapter.
  */
 final class AudioFileItemClickListener implements AdapterView.OnItemClickListener {
     final AudioConverterFragment fragment;
@@ -17,7 +16,6 @@ final class AudioFileItemClickListener implements AdapterView.OnItemClickListene
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         String str = this.fragment.songAdapter.getPathList().get(i);
-        this.fragment.songAdapter.getNameList().get(i);
         AudioConverterFragment.openSong(this.fragment, str);
     }
 }

@@ -6,9 +6,6 @@ import android.provider.MediaStore;
 
 import com.dorvalor.mp3convert.adapter.SonglistAdapterFilter;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Queries music files on external storage sorted by title, adding to the fragment's name and path
  * lists in that order.
@@ -26,13 +23,11 @@ final class AudioFileSongLoadTask extends AsyncTask<Object, Void, Object> {
         // A fragment with no activity loads nothing.
         if (this.fragment.getActivity() != null) {
             Cursor query = this.fragment.getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, strArr, "is_music != 0", null, "title");
-            List arrayList = new ArrayList();
             // A null cursor leaves both lists unchanged.
             if (query == null) {
                 return null;
             }
             while (query.moveToNext()) {
-                arrayList.add(String.valueOf(query.getString(0)) + "||" + query.getString(1) + "||" + query.getString(2) + "||" + query.getString(3) + "||" + query.getString(4) + "||" + query.getString(5));
                 // Title and path are added together, so index i of both lists refers to the same
                 // track.
                 this.fragment.songNames.add(query.getString(2));

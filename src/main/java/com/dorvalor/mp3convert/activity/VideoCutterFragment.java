@@ -43,7 +43,7 @@ public class VideoCutterFragment extends Fragment {
 	ListView folderListView = null;
 	Cursor cursor = null;
 	boolean expanded = false;
-	private boolean ratingShown=false;;
+	private boolean ratingShown=false;
 
 	/**
 	 * Counts the videos of the given bucket, so different buckets with the same name are counted
@@ -179,8 +179,6 @@ public class VideoCutterFragment extends Fragment {
 				
 				editor.putBoolean("ad_shown", false);
 				editor.commit();
-			    String ass=""+settings.getBoolean("ad_shown", false);
-			    
 				getActivity().finish();
 			}
 			else {
@@ -224,8 +222,6 @@ public class VideoCutterFragment extends Fragment {
 			    else{
 			    	editor.putBoolean("ad_shown", false);
 					editor.commit();
-					
-					String ass=""+settings.getBoolean("ad_shown", false);
 					
 					getActivity().finish();      	
 			    }

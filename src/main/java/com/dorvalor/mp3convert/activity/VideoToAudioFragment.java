@@ -43,7 +43,7 @@ public class VideoToAudioFragment extends Fragment {
 	ListView folderListView = null;
 	Cursor cursor = null;
 	boolean expanded = false;
-	private boolean ratingShown=false;;
+	private boolean ratingShown=false;
 
 	/**
 	 * Counts the videos of this bucket, so buckets that share a name are counted apart. Any
@@ -184,8 +184,6 @@ public class VideoToAudioFragment extends Fragment {
 				
 				editor.putBoolean("ad_shown", false);
 				editor.commit();
-			    String ass=""+settings.getBoolean("ad_shown", false);
-			    
 				getActivity().finish();
 			}
 			else {
@@ -229,8 +227,6 @@ public class VideoToAudioFragment extends Fragment {
 			    else{
 			    	editor.putBoolean("ad_shown", false);
 					editor.commit();
-					
-					String ass=""+settings.getBoolean("ad_shown", false);
 					
 					getActivity().finish();      	
 			    }

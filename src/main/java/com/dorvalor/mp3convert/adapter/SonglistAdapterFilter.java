@@ -9,20 +9,14 @@ import com.dorvalor.mp3convert.R;
 import java.util.ArrayList;
 
 /**
- * A row per song name; index i of getNameList and getPathList is the same song.
+ * A row per song name; index i of names and of getPathList is the same song.
  */
 public class SonglistAdapterFilter extends ArrayAdapter<String> {
-	private final ArrayList<String> names;
 	private final ArrayList<String> paths;
 
 	public SonglistAdapterFilter(Fragment fragment, Context context, ArrayList<String> names, ArrayList<String> paths) {
 		super(context, R.layout.list_row, R.id.row_text, names);
-		this.names = names;
 		this.paths = paths;
-	}
-
-	public ArrayList<String> getNameList() {
-		return names;
 	}
 
 	public ArrayList<String> getPathList() {
