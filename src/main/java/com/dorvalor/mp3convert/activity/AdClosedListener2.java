@@ -12,7 +12,7 @@ final class AdClosedListener2 extends AdListener {
     /**
      * Closing an ad triggers no action in the converter.
      */
-    @Override // com.google.android.gms.ads.AdListener
+    @Override
     public final void onAdClosed() {
     }
 }

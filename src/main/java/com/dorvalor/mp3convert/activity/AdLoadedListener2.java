@@ -14,7 +14,7 @@ final class AdLoadedListener2 extends AdListener {
         this.converter = audioConverter;
     }
 
-    @Override // com.google.android.gms.ads.AdListener
+    @Override
     public final void onAdLoaded() {
         if (this.converter.adView != null) {
             this.converter.adView.setVisibility(View.VISIBLE);

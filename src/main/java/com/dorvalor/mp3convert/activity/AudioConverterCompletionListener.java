@@ -14,7 +14,7 @@ final class AudioConverterCompletionListener implements MediaPlayer.OnCompletion
         this.converter = audioConverter;
     }
 
-    @Override // android.media.MediaPlayer.OnCompletionListener
+    @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
         // back to the play icon and the start of the track
         this.converter.playPauseButton.setImageResource(R.drawable.ic_play);

@@ -12,7 +12,7 @@ final class AudioFileCancelDialogListener implements DialogInterface.OnClickList
         this.fragment = audioConverterFragment;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.cancel();
     }

@@ -13,7 +13,7 @@ final class AudioFileItemClickListener implements AdapterView.OnItemClickListene
         this.fragment = audioConverterFragment;
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
+    @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         String str = this.fragment.songAdapter.getPathList().get(i);
         AudioConverterFragment.openSong(this.fragment, str);

@@ -15,7 +15,7 @@ final class AudioFilePopupMenuListener implements PopupMenu.OnMenuItemClickListe
         this.position = i;
     }
 
-    @Override // android.support.v7.widget.PopupMenu.OnMenuItemClickListener
+    @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         return AudioConverterFragment.onSongMenuItemClick(this.fragment, menuItem, this.position);
     }

@@ -15,7 +15,7 @@ final class BitrateModeCheckedChangeListener implements RadioGroup.OnCheckedChan
         this.converter = audioConverter;
     }
 
-    @Override // android.widget.RadioGroup.OnCheckedChangeListener
+    @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
         // Any other id changes neither the mode nor the labels, so captions and stored mode stay
         // matched.

@@ -21,7 +21,7 @@ final class ConversionDoneReceiver2 extends BroadcastReceiver {
         this.converter = audioConverter;
     }
 
-    @Override // android.content.BroadcastReceiver
+    @Override
     public final void onReceive(Context context, Intent intent) {
         String str;
         // Intents with any other action are ignored.

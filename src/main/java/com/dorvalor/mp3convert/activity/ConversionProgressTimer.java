@@ -14,11 +14,11 @@ final class ConversionProgressTimer extends CountDownTimer {
         this.converter = audioConverter;
     }
 
-    @Override // android.os.CountDownTimer
+    @Override
     public final void onFinish() {
     }
 
-    @Override // android.os.CountDownTimer
+    @Override
     public final void onTick(long j) {
         // The fifth tick sets progress 5.
         this.tickCount++;

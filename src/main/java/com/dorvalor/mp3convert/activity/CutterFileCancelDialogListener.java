@@ -12,7 +12,7 @@ final class CutterFileCancelDialogListener implements DialogInterface.OnClickLis
         this.fragment = audioCutterFragment;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.cancel();
     }

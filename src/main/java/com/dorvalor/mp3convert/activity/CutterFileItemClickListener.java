@@ -13,7 +13,7 @@ final class CutterFileItemClickListener implements AdapterView.OnItemClickListen
         this.fragment = audioCutterFragment;
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
+    @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         String str = this.fragment.songAdapter.getPathList().get(i);
         AudioCutterFragment.openSong(this.fragment, str);

@@ -15,7 +15,7 @@ final class CutterFilePopupMenuListener implements PopupMenu.OnMenuItemClickList
         this.position = i;
     }
 
-    @Override // android.support.v7.widget.PopupMenu.OnMenuItemClickListener
+    @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         return AudioCutterFragment.onSongMenuItemClick(this.fragment, menuItem, this.position);
     }

@@ -12,13 +12,13 @@ final class CutterFolderLoadTask extends AsyncTask<Object, Object, Object> {
         this.fragment = videoCutterFragment;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected final Object doInBackground(Object... objArr) {
         VideoCutterFragment.loadAlbums(this.fragment);
         return null;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected final void onPostExecute(Object obj) {
         super.onPostExecute(obj);
         VideoCutterFragment.showAlbums(this.fragment);

@@ -17,7 +17,7 @@ final class CutterSongLoadTask extends AsyncTask<Object, Void, Object> {
         this.fragment = audioCutterFragment;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected final Object doInBackground(Object... objArr) {
         String[] strArr = {"_id", "artist", "title", "_data", "_display_name", "duration"};
         // A fragment with no activity loads nothing.
@@ -39,7 +39,7 @@ final class CutterSongLoadTask extends AsyncTask<Object, Void, Object> {
         return null;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected final void onPostExecute(Object obj) {
         super.onPostExecute(obj);
         try {

@@ -15,7 +15,7 @@ final class ExtractAudioClickListener implements View.OnClickListener {
         this.converter = audioConverter;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.converter.mediaPlayer.pause();
         this.converter.playPauseButton.setImageResource(R.drawable.ic_play);

@@ -14,7 +14,7 @@ final class FormatCheckedChangeListener implements RadioGroup.OnCheckedChangeLis
         this.converter = audioConverter;
     }
 
-    @Override // android.widget.RadioGroup.OnCheckedChangeListener
+    @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
         // An id matching none of the six buttons leaves the previous format in place.
         if (i == R.id.radiobutton_mp3) {

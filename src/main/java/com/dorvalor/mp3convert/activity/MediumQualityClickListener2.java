@@ -15,7 +15,7 @@ final class MediumQualityClickListener2 implements View.OnClickListener {
         this.converter = audioConverter;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.converter.qualitySeekBar.setProgress(4);
         this.converter.lowQualityText.setTextColor(this.converter.getResources().getColor(R.color.timer_text3));

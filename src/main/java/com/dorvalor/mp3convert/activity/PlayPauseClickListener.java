@@ -14,7 +14,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
         this.converter = audioConverter;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         if (this.converter.isPlaying) {
             this.converter.isPlaying = false;

@@ -13,7 +13,7 @@ final class PlaybackProgressRunnable implements Runnable {
         this.converter = audioConverter;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         int progressPercentage;
         long duration = this.converter.mediaPlayer.getDuration();

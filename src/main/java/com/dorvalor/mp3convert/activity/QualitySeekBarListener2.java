@@ -15,7 +15,7 @@ final class QualitySeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
         this.converter = audioConverter;
     }
 
-    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    @Override
     public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         // Progress 0 to 2 gives level 0, 3 to 5 level 1, and 6 or more level 2; for example, 7
         // gives 2.
@@ -53,11 +53,11 @@ final class QualitySeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
         }
     }
 
-    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
     }
 
-    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
     }
 }

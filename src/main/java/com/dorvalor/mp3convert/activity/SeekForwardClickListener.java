@@ -12,7 +12,7 @@ final class SeekForwardClickListener implements View.OnClickListener {
         this.converter = audioConverter;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         int progressPercentage;
         // While paused, this flag makes the next play resume from the seek target instead of the

@@ -12,13 +12,13 @@ final class VideoToAudioLoadTask extends AsyncTask<Object, Object, Object> {
         this.fragment = videoToAudioFragment;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected final Object doInBackground(Object... objArr) {
         VideoToAudioFragment.loadAlbums(this.fragment);
         return null;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected final void onPostExecute(Object obj) {
         super.onPostExecute(obj);
         VideoToAudioFragment.showAlbums(this.fragment);
