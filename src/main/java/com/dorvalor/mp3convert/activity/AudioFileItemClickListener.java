@@ -14,8 +14,8 @@ final class AudioFileItemClickListener implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        String str = this.fragment.songAdapter.getPathList().get(i);
-        AudioConverterFragment.openSong(this.fragment, str);
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        String path = this.fragment.songAdapter.getPathList().get(position);
+        AudioConverterFragment.openSong(this.fragment, path);
     }
 }

@@ -10,9 +10,9 @@ final class AudioFilePopupMenuListener implements PopupMenu.OnMenuItemClickListe
     final AudioConverterFragment fragment;
     private final int position;
 
-    AudioFilePopupMenuListener(AudioConverterFragment audioConverterFragment, int i) {
+    AudioFilePopupMenuListener(AudioConverterFragment audioConverterFragment, int position) {
         this.fragment = audioConverterFragment;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

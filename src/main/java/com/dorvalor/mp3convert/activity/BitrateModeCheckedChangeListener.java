@@ -16,16 +16,16 @@ final class BitrateModeCheckedChangeListener implements RadioGroup.OnCheckedChan
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Any other id changes neither the mode nor the labels, so captions and stored mode stay
         // matched.
-        if (i == R.id.radiobutton_vbr) {
+        if (checkedId == R.id.radiobutton_vbr) {
             this.converter.bitrateMode = "vbr";
             this.converter.bitrateModeText.setText(this.converter.getResources().getText(R.string.vbr));
             this.converter.lowQualityText.setText(this.converter.getResources().getString(R.string.progress_txta));
             this.converter.middleQualityText.setText(this.converter.getResources().getString(R.string.progress_txtc));
             this.converter.highQualityText.setText(this.converter.getResources().getString(R.string.progress_txtb));
-        } else if (i == R.id.radiobutton_cbr) {
+        } else if (checkedId == R.id.radiobutton_cbr) {
             this.converter.bitrateMode = "cbr";
             this.converter.bitrateModeText.setText(this.converter.getResources().getText(R.string.cbr));
             this.converter.lowQualityText.setText(this.converter.getResources().getString(R.string.progress_txt8));

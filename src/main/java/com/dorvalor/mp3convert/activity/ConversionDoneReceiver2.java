@@ -23,7 +23,7 @@ final class ConversionDoneReceiver2 extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        String str;
+        String outputPath;
         // Intents with any other action are ignored.
         if (intent == null || !intent.getAction().equals("test_broadcast")) {
             return;
@@ -31,23 +31,23 @@ final class ConversionDoneReceiver2 extends BroadcastReceiver {
         this.converter.conversionProgress.setProgress(100);
         Toast.makeText(this.converter, this.converter.getString(R.string.conversion_done), Toast.LENGTH_SHORT).show();
         try {
-            str = this.converter.converterService.getOutputPath();
+            outputPath = this.converter.converterService.getOutputPath();
         } catch (RemoteException e) {
             e.printStackTrace();
-            str = null;
+            outputPath = null;
         }
-        if (str != null) {
+        if (outputPath != null) {
             // "try again" is not a path, so it only shows a message; a null path shows nothing
             // further.
-            if (!"try again".equals(str)) {
-                AudioConverter.scanMedia(this.converter, new File(str));
+            if (!"try again".equals(outputPath)) {
+                AudioConverter.scanMedia(this.converter, new File(outputPath));
                 // The result screen receives the path and this process id, and this activity then
                 // finishes.
                 int myPid = android.os.Process.myPid();
-                Intent intent2 = new Intent(this.converter, ShowDialogueAudio.class);
-                intent2.putExtra("file_path", str);
-                intent2.putExtra("pid", myPid);
-                this.converter.startActivity(intent2);
+                Intent dialogueIntent = new Intent(this.converter, ShowDialogueAudio.class);
+                dialogueIntent.putExtra("file_path", outputPath);
+                dialogueIntent.putExtra("pid", myPid);
+                this.converter.startActivity(dialogueIntent);
                 this.converter.finish();
                 return;
             }

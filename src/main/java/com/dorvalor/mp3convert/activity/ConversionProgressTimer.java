@@ -9,8 +9,8 @@ final class ConversionProgressTimer extends CountDownTimer {
     final AudioConverter converter;
     int tickCount = 0;
 
-    ConversionProgressTimer(AudioConverter audioConverter, long j, long j2) {
-        super(j, j2);
+    ConversionProgressTimer(AudioConverter audioConverter, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
         this.converter = audioConverter;
     }
 
@@ -19,7 +19,7 @@ final class ConversionProgressTimer extends CountDownTimer {
     }
 
     @Override
-    public final void onTick(long j) {
+    public final void onTick(long millisUntilFinished) {
         // The fifth tick sets progress 5.
         this.tickCount++;
         this.converter.conversionProgress.setProgress(this.tickCount);

@@ -14,8 +14,8 @@ final class CutterFileItemClickListener implements AdapterView.OnItemClickListen
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        String str = this.fragment.songAdapter.getPathList().get(i);
-        AudioCutterFragment.openSong(this.fragment, str);
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        String path = this.fragment.songAdapter.getPathList().get(position);
+        AudioCutterFragment.openSong(this.fragment, path);
     }
 }

@@ -10,9 +10,9 @@ final class CutterFilePopupMenuListener implements PopupMenu.OnMenuItemClickList
     final AudioCutterFragment fragment;
     private final int position;
 
-    CutterFilePopupMenuListener(AudioCutterFragment audioCutterFragment, int i) {
+    CutterFilePopupMenuListener(AudioCutterFragment audioCutterFragment, int position) {
         this.fragment = audioCutterFragment;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

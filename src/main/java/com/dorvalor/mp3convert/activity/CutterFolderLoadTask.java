@@ -13,14 +13,14 @@ final class CutterFolderLoadTask extends AsyncTask<Object, Object, Object> {
     }
 
     @Override
-    protected final Object doInBackground(Object... objArr) {
+    protected final Object doInBackground(Object... params) {
         VideoCutterFragment.loadAlbums(this.fragment);
         return null;
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        super.onPostExecute(obj);
+    protected final void onPostExecute(Object result) {
+        super.onPostExecute(result);
         VideoCutterFragment.showAlbums(this.fragment);
     }
 }

@@ -18,11 +18,11 @@ final class CutterSongLoadTask extends AsyncTask<Object, Void, Object> {
     }
 
     @Override
-    protected final Object doInBackground(Object... objArr) {
-        String[] strArr = {"_id", "artist", "title", "_data", "_display_name", "duration"};
+    protected final Object doInBackground(Object... params) {
+        String[] projection = {"_id", "artist", "title", "_data", "_display_name", "duration"};
         // A fragment with no activity loads nothing.
         if (this.fragment.getActivity() != null) {
-            Cursor query = this.fragment.getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, strArr, "is_music != 0", null, "title");
+            Cursor query = this.fragment.getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "is_music != 0", null, "title");
             // A null cursor leaves both lists unchanged.
             if (query == null) {
                 return null;
@@ -40,8 +40,8 @@ final class CutterSongLoadTask extends AsyncTask<Object, Void, Object> {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        super.onPostExecute(obj);
+    protected final void onPostExecute(Object result) {
+        super.onPostExecute(result);
         try {
             // With no songs, no adapter is created or set on the list.
             if (this.fragment.songNames.size() > 0) {

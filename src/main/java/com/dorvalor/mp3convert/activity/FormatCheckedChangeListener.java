@@ -15,19 +15,19 @@ final class FormatCheckedChangeListener implements RadioGroup.OnCheckedChangeLis
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // An id matching none of the six buttons leaves the previous format in place.
-        if (i == R.id.radiobutton_mp3) {
+        if (checkedId == R.id.radiobutton_mp3) {
             this.converter.outputFormat = "mp3";
-        } else if (i == R.id.radiobutton_aac) {
+        } else if (checkedId == R.id.radiobutton_aac) {
             this.converter.outputFormat = "aac";
-        } else if (i == R.id.radiobutton_wma) {
+        } else if (checkedId == R.id.radiobutton_wma) {
             this.converter.outputFormat = "wma";
-        } else if (i == R.id.radiobutton_ac3) {
+        } else if (checkedId == R.id.radiobutton_ac3) {
             this.converter.outputFormat = "ac3";
-        } else if (i == R.id.radiobutton_wav) {
+        } else if (checkedId == R.id.radiobutton_wav) {
             this.converter.outputFormat = "wav";
-        } else if (i == R.id.radiobutton_flac) {
+        } else if (checkedId == R.id.radiobutton_flac) {
             this.converter.outputFormat = "flac";
         }
     }

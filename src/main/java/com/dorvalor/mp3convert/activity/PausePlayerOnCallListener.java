@@ -8,8 +8,8 @@ import android.telephony.TelephonyManager;
  * alone and are not resumed.
  */
 final class PausePlayerOnCallListener extends PhoneStateListener {
-    PausePlayerOnCallListener(final AudioConverter audioConverter2) {
-	this.audioConverter = audioConverter2;
+    PausePlayerOnCallListener(final AudioConverter audioConverter) {
+	this.audioConverter = audioConverter;
     }
 
     final AudioConverter audioConverter;

@@ -16,12 +16,12 @@ final class QualitySeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress 0 to 2 gives level 0, 3 to 5 level 1, and 6 or more level 2; for example, 7
         // gives 2.
-        if (i > 5) {
+        if (progress > 5) {
             this.converter.qualityLevel = 2;
-        } else if (i > 2 && i < 6) {
+        } else if (progress > 2 && progress < 6) {
             this.converter.qualityLevel = 1;
         } else {
             this.converter.qualityLevel = 0;
