@@ -141,7 +141,7 @@ public class AudioConverter extends AppCompatActivity {
 	 * Asks the conversion service for <external storage>/<folder_name>/converted audio/<name>.<format>
 	 * at the chosen mode and level.
 	 */
-	void extractAudio2() {
+	void convertAudio() {
 		String outputFolder = Environment.getExternalStorageDirectory() + "/" + getString(R.string.folder_name)
 				+ "/converted audio";
 		try {
@@ -155,7 +155,7 @@ public class AudioConverter extends AppCompatActivity {
 	 * Runs once the conversion is asked for: the bar counts a step a second and the interstitial
 	 * shows.
 	 */
-	static void onExtractStarted(AudioConverter converter) {
+	static void onConversionStarted(AudioConverter converter) {
 		converter.progressTimer = new ConversionProgressTimer(converter, 100000L, 1000L);
 		converter.progressTimer.start();
 		if (converter.interstitialAd.isLoaded()) {

@@ -109,7 +109,7 @@ public class ExtractAudio extends AppCompatActivity {
 	 * Asks the conversion service for <external storage>/<folder_name>/extracted audio/<video
 	 * name>.<format> at the chosen mode and level.
 	 */
-	void extractAudio2() {
+	void extractAudio() {
 		String outputFolder = Environment.getExternalStorageDirectory() + "/" + getString(R.string.folder_name)
 				+ "/extracted audio";
 		try {

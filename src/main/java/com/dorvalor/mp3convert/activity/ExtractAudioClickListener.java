@@ -5,8 +5,8 @@ import android.view.View;
 import com.dorvalor.mp3convert.R;
 
 /**
- * Pauses playback and resets the button image before extraction, so audio does not keep playing
- * during it.
+ * Convert: pauses playback and resets the button image before the conversion, so audio does not
+ * keep playing during it.
  */
 final class ExtractAudioClickListener implements View.OnClickListener {
     final AudioConverter converter;
@@ -19,7 +19,7 @@ final class ExtractAudioClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.converter.mediaPlayer.pause();
         this.converter.playPauseButton.setImageResource(R.drawable.ic_play);
-        this.converter.extractAudio2();
-        AudioConverter.onExtractStarted(this.converter);
+        this.converter.convertAudio();
+        AudioConverter.onConversionStarted(this.converter);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View.OnClickListener;
 
 /**
  * Preview playback is paused before extraction starts. onExtractionStarted runs after
- * extractAudio2 returns.
+ * extractAudio returns.
  */
 final class StartExtractionClickListener implements OnClickListener {
     StartExtractionClickListener(final ExtractAudio extractAudio) {
@@ -17,7 +17,7 @@ final class StartExtractionClickListener implements OnClickListener {
     @Override
     public final void onClick(final View v) {
 	this.extractAudio.videoPlayer.pause();
-	this.extractAudio.extractAudio2();
+	this.extractAudio.extractAudio();
 	ExtractAudio.onExtractionStarted(this.extractAudio);
     }
 }
