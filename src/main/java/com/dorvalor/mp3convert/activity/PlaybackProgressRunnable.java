@@ -15,12 +15,11 @@ final class PlaybackProgressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int progressPercentage;
         long duration = this.converter.mediaPlayer.getDuration();
         long currentPosition = this.converter.mediaPlayer.getCurrentPosition();
-        this.converter.totalDurationText.setText("" + TimerUtils.milliSecondsToTimer(duration));
-        this.converter.currentDurationText.setText("" + TimerUtils.milliSecondsToTimer(currentPosition));
-        progressPercentage = this.converter.getProgressPercentage(currentPosition, duration);
+        this.converter.totalDurationText.setText(TimerUtils.milliSecondsToTimer(duration));
+        this.converter.currentDurationText.setText(TimerUtils.milliSecondsToTimer(currentPosition));
+        int progressPercentage = this.converter.getProgressPercentage(currentPosition, duration);
         this.converter.playbackSeekBar.setProgress(progressPercentage);
         this.converter.progressHandler.postDelayed(this, 100L);
     }

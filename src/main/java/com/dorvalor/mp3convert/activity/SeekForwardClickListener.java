@@ -14,7 +14,6 @@ final class SeekForwardClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int progressPercentage;
         // While paused, this flag makes the next play resume from the seek target instead of the
         // pause point.
         if (!this.converter.isPlaying) {
@@ -23,7 +22,7 @@ final class SeekForwardClickListener implements View.OnClickListener {
         this.converter.seekPosition = this.converter.mediaPlayer.getCurrentPosition();
         this.converter.seekPosition += 10000;
         this.converter.mediaPlayer.seekTo(this.converter.seekPosition);
-        progressPercentage = this.converter.getProgressPercentage(this.converter.seekPosition, this.converter.mediaPlayer.getDuration());
+        int progressPercentage = this.converter.getProgressPercentage(this.converter.seekPosition, this.converter.mediaPlayer.getDuration());
         this.converter.playbackSeekBar.setProgress(progressPercentage);
     }
 }

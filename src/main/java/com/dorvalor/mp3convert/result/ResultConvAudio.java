@@ -303,7 +303,7 @@ public class ResultConvAudio extends Fragment
     {
         // With storage root "/storage/emulated/0" and folder_name "App", this gives
         // "/storage/emulated/0/App/converted audio".
-        folderPath = String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/" + getContext().getResources().getString(R.string.folder_name) + "/converted audio";
+        folderPath = Environment.getExternalStorageDirectory() + "/" + getContext().getResources().getString(R.string.folder_name) + "/converted audio";
 
         View rootView = inflater.inflate(R.layout.result_layout, container, false);
         listView = (ListView) rootView.findViewById(R.id.res_listView);

@@ -299,7 +299,7 @@ public class ResultExAudio extends Fragment
     {
         // E.g. root "/storage/emulated/0" with folder_name "App" gives
         // "/storage/emulated/0/App/extracted audio".
-        folderPath = String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/" + getContext().getResources().getString(R.string.folder_name) + "/extracted audio";
+        folderPath = Environment.getExternalStorageDirectory() + "/" + getContext().getResources().getString(R.string.folder_name) + "/extracted audio";
 
         View rootView = inflater.inflate(R.layout.result_layout, container, false);
         listView = (ListView) rootView.findViewById(R.id.res_listView);

@@ -282,7 +282,7 @@ public class ResultTrimAudio extends Fragment
         {
             case 1:
                 // Same folder as onCreateView, held in a local variable.
-                String folderPath = String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/" + getResources().getString(R.string.folder_name) + "/trimmed audio";
+                String folderPath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.folder_name) + "/trimmed audio";
 
                 // Both lists are replaced together so row positions still index filePaths after
                 // files were added or removed.
@@ -332,7 +332,7 @@ public class ResultTrimAudio extends Fragment
     {
         // E.g. root "/storage/emulated/0" and folder_name "App" give
         // "/storage/emulated/0/App/trimmed audio".
-        folderPath = String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/" + getContext().getResources().getString(R.string.folder_name) + "/trimmed audio";
+        folderPath = Environment.getExternalStorageDirectory() + "/" + getContext().getResources().getString(R.string.folder_name) + "/trimmed audio";
 
         View rootView = inflater.inflate(R.layout.result_layout, container, false);
         listView = (ListView) rootView.findViewById(R.id.res_listView);
