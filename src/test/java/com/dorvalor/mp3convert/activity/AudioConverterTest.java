@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: the audio converter from the music list, its preview player and (job 9) a ringing call. */
+/** The audio converter from the music list, its preview player and a ringing call. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioConverterTest {
 

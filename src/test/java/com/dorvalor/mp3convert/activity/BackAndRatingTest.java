@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: back and home on both video-folder pages, and the rating dialog. */
+/** Back and home on both video-folder pages, and the rating dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class BackAndRatingTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the pager holds the seven pages in order, the title follows the page, the banner shows. */
+/** The pager holds the seven pages in order, the title follows the page, the banner shows. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 7: a long press on a song of either music list shows the popup; its items do what they say. */
+/** A long press on a song of either music list shows the popup; its items do what they say. */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 public class SongPopupTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 2: video folders, their videos, ExtractAudio and the conversion service. */
+/** Video folders, their videos, ExtractAudio and the conversion service. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoToAudioTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 4 and 5: AudioEditor, opened from the audio and video cutter pages, cuts the chosen span. */
+/** AudioEditor, opened from the audio and video cutter pages, cuts the chosen span. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioEditorTest {
 

@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** Job 6: the three result lists, the six actions of their popup, the trimmed list's reload. */
+/** The three result lists, the six actions of their popup, the trimmed list's reload. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultListsTest {
 
